@@ -1,0 +1,21 @@
+package com.evvevex.base.utils;
+
+import android.content.Context;
+
+/**
+ * 屏幕尺寸（像素）
+ */
+public class ScreenUtils {
+
+    private ScreenUtils() {
+        throw new UnsupportedOperationException("cannot be instantiated");
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -1,0 +1,18 @@
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Stand-in for the Umeng share SDK's WeChat callback screen (the share SDK is not served). Only
+ * the WeChat app starts it, to hand back a share's result; no share reaches WeChat here, so it
+ * has nothing to hand on and closes.
+ */
+public class WXCallbackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
