@@ -22,7 +22,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -126,6 +125,13 @@ public class BackendServer {
         return log;
     }
 
+    /** Sets a user's role and VIP end time, as an admin would. */
+    public void setVip(String mobile, int role, String vipEndTime) {
+        JsonObject u = findUser("86", mobile);
+        u.addProperty("fkUserRoleTid", role);
+        u.addProperty("vipEndTime", vipEndTime);
+    }
+
     public static void main(String[] args) {
         start(Integer.getInteger("quke.server.port", 8989));
     }
@@ -146,7 +152,8 @@ public class BackendServer {
             JsonObject u = findUser(area, mobile);
             if ("1".equals(business) && u != null) throw new Refused(2002, "该手机号已注册");
             if (!"1".equals(business) && u == null) throw new Refused(2003, "该手机号未注册");
-            String code = String.format("%06d", random.nextInt(1000000));
+            // Four digits, as many as the app's code boxes hold.
+            String code = String.format("%04d", random.nextInt(10000));
             smsCodes.put(area + " " + mobile + " " + business, code);
             log("SMS " + area + " " + mobile + " business " + business + " code " + code);
             return null;
@@ -254,7 +261,10 @@ public class BackendServer {
         on("api/album/homeList", r -> page(albumViews(null), r));
         on("api/album/list", r -> page(albumViews(r.str("fkDictTid")), r));
         on("api/album/homeListV101", r -> {
+            // The app shows one album of the first section, the featured one.
             List<JsonObject> sections = new ArrayList<>();
+            sections.add(obj("dictEntity", obj("tid", 0, "name", "今日推荐", "subName", "每天学一点"),
+                    "albumList", albumViews(null).subList(0, 1)));
             for (JsonElement c : config.getAsJsonArray("categorys")) {
                 List<JsonObject> list = albumViews(s(c.getAsJsonObject(), "tid"));
                 if (!list.isEmpty()) sections.add(obj("dictEntity", c, "albumList", list));
@@ -444,12 +454,13 @@ public class BackendServer {
                     "您加入" + s(g, "title") + "的申请" + ("2".equals(status) ? "已通过" : "被拒绝"), "");
             return null;
         });
+        // the applications to the caller's own groups, which the caller can handle
         on("api/fantuan/applyList", r -> {
             long uid = l(r.user(), "tid");
             List<JsonObject> list = new ArrayList<>();
             for (int i = applies.size() - 1; i >= 0; i--) {
                 JsonObject a = applies.get(i), g = find(groups, l(a, "fkFantuanTid"));
-                if (l(a, "applyUserTid") == uid || (g != null && l(g, "fkUserTid") == uid)) list.add(a);
+                if (g != null && l(g, "fkUserTid") == uid) list.add(a);
             }
             return page(list, r);
         });
@@ -668,6 +679,8 @@ public class BackendServer {
         byte[] bytes = uploads.get(key);
         File file = new File(filesDir, key);
         if (bytes == null && !key.contains("..") && file.isFile()) bytes = Files.readAllBytes(file.toPath());
+        // The app update, <downlink>_<channel>_<version>_release.apk: one package for every channel.
+        if (bytes == null && key.matches("quke_[^/]*_release\\.apk")) bytes = Files.readAllBytes(new File(filesDir, "quke.apk").toPath());
         if (bytes == null) {
             send(ex, 404, "text/plain", "not found");
             return;

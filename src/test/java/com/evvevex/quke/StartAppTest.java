@@ -1,7 +1,6 @@
 package com.evvevex.quke;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,42 +10,42 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import backend.BackendServer;
-import com.evvevex.net.data.Constants;
 import com.evvevex.quke.activity.MainActivity;
 import com.evvevex.quke.activity.common.AppProtocalActivity;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.HttpUrl;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The app from its manifest's launcher to the main tabs, against the backend stand-in. */
+/**
+ * The app from its manifest's launcher to the main tabs, against the backend stand-in. It is also the
+ * README's start command: it prints the text of each screen it reaches and saves a screenshot of it
+ * in target/screens/.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class StartAppTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartAppTest extends AppTestSupport {
 
-    private BackendServer server;
+    private int shots;
 
     @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(HttpUrl.get(Constants.NetOnlineUrl.API_BASE_URL).port());
+    public void deviceTask() {
         // A device always has the task the app runs in; the banner views look it up.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
@@ -55,23 +54,18 @@ public class StartAppTest {
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     @Test
     public void firstRunShowsTheAgreementThenTheMainTabsWithTheServersData() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo launcher = context.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(context, launcher.activityInfo.name);
-        Activity screen = open(launch);
+        Activity screen = show(open(launch));
 
         // An ad may come first, once its image is cached; it hands on after its time.
-        screen = next(screen);
+        screen = show(next(screen));
         if (!(screen instanceof AppProtocalActivity)) {
-            screen = next(screen);
+            screen = show(next(screen));
         }
         assertTrue(screen instanceof AppProtocalActivity);
         assertTrue(texts(screen).contains(configText("privacy.policy")));
@@ -79,49 +73,23 @@ public class StartAppTest {
 
         screen = next(screen);
         assertEquals(MainActivity.class, screen.getClass());
-        for (int i = 0; i < 100 && !texts(screen).contains("亲子沟通"); i++) {
-            idle();
+        Activity main = screen;
+        waitFor(() -> texts(main).contains("亲子沟通"));
+        assertTrue(texts(show(main)).toString(), texts(main).contains("亲子沟通"));
+    }
+
+    /** Prints what a person sees on the screen and saves a picture of it. */
+    private Activity show(Activity screen) throws Exception {
+        System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts(screen));
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, (++shots) + "-" + screen.getClass().getSimpleName() + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        List<String> texts = texts(screen);
-        assertTrue(texts.toString(), texts.contains("亲子沟通"));
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Waits, as the clock and the server's answers go on, for the screen to start the next one. */
-    private static Activity next(Activity screen) throws Exception {
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            idle();
-            started = shadowOf(screen).getNextStartedActivity();
-        }
-        assertNotNull("nothing started after " + screen.getClass().getSimpleName(), started);
-        return open(started);
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    private static List<String> texts(Activity screen) {
-        List<String> texts = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return screen;
     }
 
     private static String configText(String key) throws Exception {

@@ -23,6 +23,8 @@ public class Constants {
 
     public static class NetOnlineUrl {
         public static final String API_BASE_URL = URLS_FOR_Online.API_BASE_URL[0] + "/";
+        // Where files uploaded through the storage service are served.
+        public static final String UPLOAD_FILE_URL = API_BASE_URL + "files/";
     }
 
     public static String getInitUrl1() {

@@ -26,6 +26,7 @@ import com.evvevex.quke.db.handler.MapDBHelper;
 import com.evvevex.quke.db.model.MapBean;
 import com.evvevex.quke.fragment.classroom.holder.RecommondHeadHolder;
 import com.evvevex.quke.handler.OpenActivityHandler;
+import com.evvevex.quke.manager.JumpManager;
 import com.evvevex.quke.manager.request.RequestFantuanManager;
 import com.evvevex.quke.model.DictModel;
 import com.evvevex.quke.model.HomeModel;
@@ -165,6 +166,8 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
         @Override
         public void OnBannerClick(int position) {
             DictModel pager = (DictModel) mFoundHomeBo.getBanners().get(position);
+            // Follows the banner's link, as the home banner does.
+            JumpManager.jumpByData(getActivity(), pager.extendData, null);
         }
     };
 

@@ -139,8 +139,8 @@ public class OpenActivityHandler extends ActivityUtils {
         // its own type.
         intent.putExtra("INTENT_EXTRA_1", type);
         intent.putExtra("INTENT_EXTRA_PHONE", phone);
-        // The third extra is the area; SetPasswordActivity gets the code under its own key
-        // instead.
+        // The third extra is the area; SetPasswordActivity gets it too, and the code under its
+        // own key.
         intent.putExtra("INTENT_EXTRA_AREA", area);
         weakReference.get().startActivity(intent);
         openActivityStyle(weakReference.get());
@@ -162,11 +162,12 @@ public class OpenActivityHandler extends ActivityUtils {
         openActivityStyle(weakReference.get());
     }
 
-    public static void OpenSetPasswordActivity(Activity myActivity, int type, String phone, String code) {
+    public static void OpenSetPasswordActivity(Activity myActivity, int type, String phone, String area, String code) {
         WeakReference<Activity> weakReference = new WeakReference<>(myActivity);
         Intent intent = new Intent(weakReference.get(), SetPasswordActivity.class);
         intent.putExtra("INTENT_EXTRA_1", type);
         intent.putExtra("INTENT_EXTRA_PHONE", phone);
+        intent.putExtra("INTENT_EXTRA_AREA", area);
         intent.putExtra("INTENT_EXTRA_CODE", code);
         weakReference.get().startActivity(intent);
         openActivityStyle(weakReference.get());
@@ -350,6 +351,7 @@ public class OpenActivityHandler extends ActivityUtils {
         intent.putExtra("INTENT_EXTRA_1", courseId);
         // "INTENT_EXTRA_2" is a String here but an int in the course-detail and album launchers.
         intent.putExtra("INTENT_EXTRA_2", courseName);
+        intent.putExtra("INTENT_EXTRA_3", 2);
         weakReference.get().startActivity(intent);
         openActivityStyle(weakReference.get());
     }

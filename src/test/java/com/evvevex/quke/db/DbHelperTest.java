@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.evvevex.quke.db.handler.DatabaseManager;
 import com.evvevex.quke.db.handler.MapDBHelper;
 import com.evvevex.quke.db.handler.MessageDbHelper;
 import com.evvevex.quke.db.model.MapBean;
 import com.evvevex.quke.db.model.MessageBean;
 
-import java.lang.reflect.Field;
+import com.evvevex.quke.AppTestSupport;
 import java.util.List;
 
 import org.junit.Before;
@@ -19,22 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The key/value cache and the message table, through greenDAO and the real mifan.db. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DbHelperTest {
 
     @Before
-    public void openDatabase() throws Exception {
-        DatabaseManager.getInstance().initialize(RuntimeEnvironment.getApplication());
-        // The helpers are process singletons that keep their session; each test has a new database.
-        for (Class<?> helper : new Class<?>[]{MapDBHelper.class, MessageDbHelper.class}) {
-            Field instance = helper.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public void forgetOldSessions() throws Exception {
+        AppTestSupport.forgetEarlierTests();
     }
 
     @Test
@@ -60,6 +51,7 @@ public class DbHelperTest {
 
         db.removeItemByKey("it's");
         assertNull(db.getItemByKey("it's"));
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("mifan.db").exists());
     }
 
     @Test

@@ -495,6 +495,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             }
         }
 
+        isFree = mList.get(position).getActModel().isFree;
         if (isFree == 2) {
             if (!CacheCenter.getInstance().isLogin()) {
                 goLogin();

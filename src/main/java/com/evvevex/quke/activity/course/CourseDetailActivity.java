@@ -107,7 +107,7 @@ public class CourseDetailActivity extends BusinessActivity implements View.OnCli
                 startStudy();
                 break;
             case R.id.btnOpenVip:
-
+                OpenActivityHandler.OpenBuyVipActivity(this);
                 break;
         }
     }

@@ -21,6 +21,7 @@ import com.evvevex.base.utils.StringUtils;
 import com.evvevex.base.utils.TUtils;
 import com.evvevex.base.view.TitleView;
 import com.evvevex.net.bean.BaseResponseBean;
+import com.evvevex.net.data.Constants;
 import com.evvevex.quke.R;
 import com.evvevex.quke.activity.BusinessActivity;
 import com.evvevex.quke.db.CacheCenter;
@@ -367,7 +368,7 @@ public class ArticleSendActivity extends BusinessActivity {
                 // runs. After a failed upload nothing further is uploaded or sent.
                 if (info.isOK()) {
                     // 上传成功
-                    String imgUrl = "http://img.media.example/" + fileKey;
+                    String imgUrl = Constants.NetOnlineUrl.UPLOAD_FILE_URL + fileKey;
                     uploadImgArray.add(imgUrl);
                     uploadIndex++;
                     System.out.println("11111111111111111111111111111111  upload index :"+uploadIndex);

@@ -32,6 +32,7 @@ import com.evvevex.base.utils.TUtils;
 import com.evvevex.base.view.TitleView;
 import com.evvevex.net.bean.BaseResponseArrayBean;
 import com.evvevex.net.bean.BaseResponseBean;
+import com.evvevex.net.data.Constants;
 import com.evvevex.quke.R;
 import com.evvevex.quke.activity.BusinessActivity;
 import com.evvevex.quke.activity.fantuan.adapter.FantuanAddAdapter;
@@ -328,7 +329,7 @@ public class FantuanAddActivity extends BusinessActivity {
                         // that value is empty, so submitting stays blocked.
                         if (info.isOK()) {
                             //成功
-                            String pfkey = "http://img.uploads.example/";
+                            String pfkey = Constants.NetOnlineUrl.UPLOAD_FILE_URL;
                             mImageUrl = pfkey + key;
                             Glide.with(mContext).load(mImageUrl).diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .into(mFantuanImageView);
@@ -489,6 +490,16 @@ public class FantuanAddActivity extends BusinessActivity {
         }
 
         startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The camera that waited for its permission opens once it is granted.
+        if (requestCode == CAMERA_PERMISSION_REQUEST && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            sendCameraRequest(pendingCameraRequestCode, pendingCameraRequestTempFile);
+        }
     }
 
     protected void onEndCameraRequest(File photoTempFile) {

@@ -33,10 +33,11 @@ public class SetPasswordActivity extends BusinessActivity implements ViewInputPh
     ViewInputPhone vInputPhone;
     int entryType;
     /**
-     * Phone and code come from the verification screen, not the input form. The registration
-     * request uses this phone even though the area is taken from the form.
+     * Phone, area and code come from the verification screen, not the input form, whose phone row
+     * is hidden in this mode.
      */
     String phone;
+    String areaCode;
     String code;
 
     @Override
@@ -45,6 +46,7 @@ public class SetPasswordActivity extends BusinessActivity implements ViewInputPh
         setContentView(R.layout.activity_set_password);
         entryType = getIntent().getIntExtra("INTENT_EXTRA_1", 2);
         phone = getIntent().getStringExtra("INTENT_EXTRA_PHONE");
+        areaCode = getIntent().getStringExtra("INTENT_EXTRA_AREA");
         code = getIntent().getStringExtra("INTENT_EXTRA_CODE");
         titleView = (TitleView) findViewById(R.id.titleView);
         titleView.setOnTitleViewClickListener(this);
@@ -70,7 +72,7 @@ public class SetPasswordActivity extends BusinessActivity implements ViewInputPh
             }
             // The SMS code already validated on the previous screen is sent again with the
             // registration, together with the new password.
-            RequestUserManager.getInstance().requestRegister(mContext, data.area, phone,data.password,code)
+            RequestUserManager.getInstance().requestRegister(mContext, areaCode, phone,data.password,code)
                     .subscribe(new Observer<BaseResponseBean<RegisterBo>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -95,11 +97,11 @@ public class SetPasswordActivity extends BusinessActivity implements ViewInputPh
                             RegisterBo registerBo = baseResponseBean.getData();
                             // On success the user and token are cached and the registration event
                             // is reported with the install channel read by Walle. Only then does
-                            // the main screen open.
+                            // the new user's questionnaire open; its last step opens the main screen.
                             CacheCenter.getInstance().updateUserModel(registerBo.getUser());
                             CacheCenter.getInstance().updateTokenModel(registerBo.getToken());
                             UmengEventSender.sendRegisterSuccess(mContext,WalleChannelReader.getChannel(mContext));
-                            OpenActivityHandler.OpenMainActivity(mActivity);
+                            OpenActivityHandler.OpenUserCallActivity(mActivity);
                         }
                     });
         }

@@ -164,6 +164,7 @@ public class VerificationCodeActivity extends BusinessActivity {
                     @Override
                     public void onError(Throwable e) {
                         LUtils.e(e);
+                        TUtils.showShort(mContext,e.getMessage());
                     }
 
                     @Override
@@ -185,7 +186,7 @@ public class VerificationCodeActivity extends BusinessActivity {
                     public void onNext(BaseResponseBean baseResponseBean) {
                         // The validated code is handed to the password screen, which sends it
                         // again with the registration request.
-                        OpenActivityHandler.OpenSetPasswordActivity(mActivity, entryType, phone, code);
+                        OpenActivityHandler.OpenSetPasswordActivity(mActivity, entryType, phone, areaCode, code);
                     }
 
                     @Override

@@ -33,6 +33,7 @@ public class SettingActivity extends BusinessActivity {
         setContentView(R.layout.activity_setting);
 
         initView();
+        initData();
     }
 
     private void initView() {

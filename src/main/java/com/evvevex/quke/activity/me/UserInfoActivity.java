@@ -31,6 +31,7 @@ import com.evvevex.base.utils.StringUtils;
 import com.evvevex.base.utils.TUtils;
 import com.evvevex.base.view.TitleView;
 import com.evvevex.net.bean.BaseResponseBean;
+import com.evvevex.net.data.Constants;
 import com.evvevex.quke.R;
 import com.evvevex.quke.activity.BusinessActivity;
 import com.evvevex.quke.db.CacheCenter;
@@ -314,7 +315,7 @@ public class UserInfoActivity extends BusinessActivity {
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 // A failed upload is dropped with no message, and the profile stays unchanged.
                 if (info.isOK()) {
-                    String avatatUrl = "http://img.cdn.example/" + key;
+                    String avatatUrl = Constants.NetOnlineUrl.UPLOAD_FILE_URL + key;
                     // The new image is shown before the server confirms it. initViewData shows the
                     // cached avatar again once the update succeeds.
                     Glide.with(mActivity).load(avatatUrl)
@@ -476,6 +477,16 @@ public class UserInfoActivity extends BusinessActivity {
         }
 
         this.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The camera that waited for its permission opens once it is granted.
+        if (requestCode == CAMERA_PERMISSION_REQUEST && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            sendCameraRequest(pendingCameraRequestCode, pendingCameraRequestTempFile);
+        }
     }
 
     protected void onEndCameraRequest(File temp) {

@@ -17,6 +17,7 @@ import com.evvevex.quke.model.DictModel;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -96,8 +97,8 @@ public class RequestCommonManager {
     }
 
     /**
-     * There is no observeOn here, unlike the other managers, so subscribers get results on
-     * whichever thread the API emits on.
+     * Like the other managers, results arrive on the main thread, where FantuanAddActivity shows
+     * them.
      */
     public ObservableSource<BaseResponseArrayBean<DictModel>> requestGetDict(final Context context, final String fkDictTid) {
         return Observable.just(1)
@@ -107,7 +108,8 @@ public class RequestCommonManager {
                     public ObservableSource<BaseResponseArrayBean<DictModel>> apply(@NonNull Integer integer) throws Exception {
                         return AppApi.getDict(context, fkDictTid);
                     }
-                });
+                })
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

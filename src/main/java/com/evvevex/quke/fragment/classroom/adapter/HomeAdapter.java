@@ -103,7 +103,7 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> {
                 @Override
                 public void onClickListener(View v) {
                     int size = mList.size();
-                    if (position > 0 && position < size) {
+                    if (position > 0 && position - 2 < size) {
                         HomeAlbumVo homeAlbumVo = mList.get(position - 2);
                         if (homeAlbumVo.getAlbumModel() != null) {
                             AlbumModel model = homeAlbumVo.getAlbumModel();
@@ -126,7 +126,7 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> {
                 @Override
                 public void onClickListener(View v) {
                     int size = mList.size();
-                    if (position > 0 && position < size) {
+                    if (position > 0 && position - 2 < size) {
                         HomeAlbumVo homeAlbumVo = mList.get(position - 2);
                         if (homeAlbumVo.getAlbumModel() != null) {
                             AlbumModel model = homeAlbumVo.getAlbumModel();
@@ -164,9 +164,8 @@ public class HomeAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // The count is mList.size() + 1, so the rows on screen always depend on mList. An empty
-        // mList still gives a single row, the banner.
-        return mList.size() + 1;
+        // The banner and player rows come before mList's rows.
+        return mList.size() + 2;
     }
 
     /**

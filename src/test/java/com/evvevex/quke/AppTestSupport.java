@@ -1,0 +1,205 @@
+package com.evvevex.quke;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import com.evvevex.net.data.Constants;
+import com.evvevex.quke.activity.course.SoundPlayerActivity;
+import com.evvevex.quke.api.AppApi;
+import com.evvevex.quke.api.SmsApi;
+import com.evvevex.quke.api.UserApi;
+import com.evvevex.quke.db.CacheCenter;
+import com.evvevex.quke.db.handler.MapDBHelper;
+import com.evvevex.quke.db.handler.MessageDbHelper;
+import com.evvevex.quke.db.model.MapBean;
+import com.evvevex.quke.fragment.classroom.holder.HomeAudioHolder;
+import com.evvevex.quke.media.MediaPlayerUtil;
+import com.evvevex.quke.model.bo.RegisterBo;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.HttpUrl;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the job tests: the backend stand-in on the app's port, and a person's view of the screens. */
+public abstract class AppTestSupport {
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        forgetEarlierTests();
+        server = BackendServer.start(HttpUrl.get(Constants.NetOnlineUrl.API_BASE_URL).port());
+    }
+
+    /** A device always has the task the app runs in; the banner views look it up. */
+    @Before
+    public void runningTask() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "com.evvevex.quke.activity.MainActivity");
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * MainApplication opened this test's database, but the cache helpers are process singletons that
+     * keep an earlier test's session and cached user; a new process would start without them.
+     */
+    public static void forgetEarlierTests() throws Exception {
+        for (Class<?> type : new Class<?>[]{MapDBHelper.class, MessageDbHelper.class, CacheCenter.class,
+                MediaPlayerUtil.class, SoundPlayerActivity.class, HomeAudioHolder.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        // FileProvider keeps each authority's roots, which lie in an earlier test's directories.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Starts the screen an intent names, as the system would. */
+    protected static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits, as the clock and the server's answers go on, for the screen to start the next one. */
+    protected static Activity next(Activity screen) throws Exception {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle();
+            started = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("nothing started after " + screen.getClass().getSimpleName(), started);
+        return open(started);
+    }
+
+    /** Lets the server answer and the main thread run for a moment. */
+    protected static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Idles until the condition holds, or about 20 seconds have passed. */
+    protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The texts a person sees on the screen. */
+    protected static List<String> texts(Activity screen) {
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The last SMS code the stand-in logged for this mobile, as a person reads it off the phone. */
+    protected String smsCode(String mobile) {
+        String code = null;
+        for (String line : server.log()) {
+            int at = line.indexOf(" " + mobile + " ");
+            if (line.startsWith("SMS ") && at > 0) {
+                code = line.substring(line.lastIndexOf(' ') + 1).trim();
+            }
+        }
+        return code;
+    }
+
+    /** An account registered through the app's API, as another phone would; its password is 123456. */
+    protected RegisterBo registered(String mobile) {
+        Context app = RuntimeEnvironment.getApplication();
+        SmsApi.sendSms(app, "86", mobile, "1").blockingFirst();
+        return UserApi.register(app, "86", mobile, "123456", smsCode(mobile)).blockingFirst().getData();
+    }
+
+    /**
+     * The app as its first start leaves it (config fetched, login guide seen), then signed in to the
+     * account, when one is given, as its login screens do.
+     */
+    protected static void signIn(RegisterBo account) {
+        Context app = RuntimeEnvironment.getApplication();
+        CacheCenter.getInstance().updateAppConfigModel(AppApi.getAppConfig(app).blockingFirst().getData());
+        MapBean guide = new MapBean();
+        guide.key = "M4";
+        guide.value = "true";
+        MapDBHelper.getInstance().insertOrUpdate(guide);
+        if (account != null) {
+            CacheCenter.getInstance().updateUserModel(account.getUser());
+            CacheCenter.getInstance().updateTokenModel(account.getToken());
+        }
+    }
+
+    /** The visible text view that shows this text. */
+    protected static TextView shown(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text, or the row or card around it that takes the tap. */
+    protected static void tapOn(Activity screen, String text) {
+        View view = shown(screen.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in " + texts(screen), view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+}
