@@ -168,11 +168,11 @@ public class BackendServer {
             checkCode(area, mobile, "1", r.need("smsCode"), true);
             // A new account is no VIP: its VIP time ends when it is made.
             JsonObject u = obj("tid", nextId(), "areaCode", area, "mobile", mobile, "password", password,
-                    "username", "趣课" + mobile.substring(Math.max(0, mobile.length() - 4)),
+                    "username", "趣刻" + mobile.substring(Math.max(0, mobile.length() - 4)),
                     "avatarUrl", base + "files/gray.png", "gender", 0, "marryStatus", 0, "fkUserRoleTid", 1,
                     "vipEndTime", now(), "pointTotal", 0, "powerTotal", 0, "createTime", now());
             users.add(u);
-            message(u, "欢迎来到趣课", "开通VIP，解锁全部课程", "{\"op\":\"jump\",\"view\":\"vip\"}");
+            message(u, "欢迎来到趣刻", "开通VIP，解锁全部课程", "{\"op\":\"jump\",\"view\":\"vip\"}");
             return login(u);
         });
         on("api/user/login", r -> {

@@ -123,9 +123,9 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
         }
         if (isNewMessage != null) {
             if ("1".equals(isNewMessage)) {
-                titleView.ivRight.setImageResource(R.drawable.new_news_icon2);
+                titleView.ivLeft.setImageResource(R.drawable.new_news_icon2);
             } else {
-                titleView.ivRight.setImageResource(R.drawable.new_news_icon);
+                titleView.ivLeft.setImageResource(R.drawable.new_news_icon);
             }
         }
     }

@@ -300,7 +300,7 @@ public class MineFragment extends BaseFragment implements TitleView.OnTitleViewC
         }
         // The new-message flag is stored per user under "MessageNewKey_" plus the user's tid. "1"
         // picks new_news_icon2 and any other value picks new_news_icon. A missing entry leaves the
-        // right title icon unchanged.
+        // message icon unchanged.
         String key = "MessageNewKey_" + userModel.getTid();
         String value = null;
         MapBean itemBean = MapDBHelper.getInstance().getItemByKey(key);
@@ -313,9 +313,9 @@ public class MineFragment extends BaseFragment implements TitleView.OnTitleViewC
             return;
         }
         if ("1".equals(value)) {
-            titleView.ivRight.setImageResource(R.drawable.new_news_icon2);
+            titleView.ivLeft.setImageResource(R.drawable.new_news_icon2);
         } else {
-            titleView.ivRight.setImageResource(R.drawable.new_news_icon);
+            titleView.ivLeft.setImageResource(R.drawable.new_news_icon);
         }
 
     }

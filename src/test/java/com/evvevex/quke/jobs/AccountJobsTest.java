@@ -73,7 +73,7 @@ public class AccountJobsTest extends AppTestSupport {
         typeCode(code, smsCode(USER));
         assertEquals(MainActivity.class.getName(), startedBy(code).getComponent().getClassName());
         assertTrue(CacheCenter.getInstance().isLogin());
-        assertEquals("趣课小助手", CacheCenter.getInstance().getUserModel().getUsername());
+        assertEquals("趣刻小助手", CacheCenter.getInstance().getUserModel().getUsername());
     }
 
     @Test
@@ -176,7 +176,7 @@ public class AccountJobsTest extends AppTestSupport {
     public void logOut() throws Exception {
         startedBy(logIn(USER, PASSWORD));
         Activity info = open(new Intent(app, UserInfoActivity.class));
-        assertTrue(texts(info).contains("趣课小助手"));
+        assertTrue(texts(info).contains("趣刻小助手"));
         info.findViewById(R.id.logoutBtn).performClick();
         assertTrue(waitFor(info::isFinishing));
         assertFalse(CacheCenter.getInstance().isLogin());

@@ -141,7 +141,7 @@ public class AlbumJobsTest extends AppTestSupport {
         PosterActivity poster = (PosterActivity) open(started);
         assertTrue(waitFor(() -> server.log().contains("api/qrCode/inviteCode 0")
                 && ((ImageView) poster.findViewById(R.id.poster_qrCodeImageView)).getDrawable() != null));
-        assertEquals("趣课小助手", ((TextView) poster.findViewById(R.id.poster_nameTextView)).getText().toString());
+        assertEquals("趣刻小助手", ((TextView) poster.findViewById(R.id.poster_nameTextView)).getText().toString());
         // The poster opens its own share board.
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != board));
     }

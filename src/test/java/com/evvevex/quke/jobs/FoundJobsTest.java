@@ -83,7 +83,7 @@ public class FoundJobsTest extends AppTestSupport {
         Activity group = next(main);
         assertTrue(group instanceof FantuanApplyInfoActivity);
         assertTrue(waitFor(() -> texts(group).contains("饭团ID:403")));
-        assertTrue(texts(group).containsAll(Arrays.asList("亲子运动团", "成员:1+", "周末带娃去运动", "趣课小助手")));
+        assertTrue(texts(group).containsAll(Arrays.asList("亲子运动团", "成员:1+", "周末带娃去运动", "趣刻小助手")));
 
         group.findViewById(R.id.applyBtn).performClick();
         assertTrue(waitFor(() -> "饭团申请成功".equals(ShadowToast.getTextOfLatestToast())));

@@ -201,7 +201,7 @@ public class GroupJobsTest extends AppTestSupport {
         RecyclerView comments = article.findViewById(R.id.can_content_view);
         assertTrue(waitFor(() -> comments.getAdapter().getItemCount() == 5));
         comments.scrollToPosition(4);
-        assertTrue(waitFor(() -> texts(article).contains("回复@趣课小助手谢谢")));
+        assertTrue(waitFor(() -> texts(article).contains("回复@趣刻小助手谢谢")));
 
         article.findViewById(R.id.tvRight).performClick();
         assertTrue(waitFor(article::isFinishing));
@@ -232,19 +232,19 @@ public class GroupJobsTest extends AppTestSupport {
         Activity members = next(manager);
         assertTrue(members instanceof FantuanMemberActivity);
         String name = member.getUser().getUsername();
-        assertTrue(waitFor(() -> texts(members).containsAll(Arrays.asList("趣课小助手", name))));
-        tapOn(members, "趣课小助手");
+        assertTrue(waitFor(() -> texts(members).containsAll(Arrays.asList("趣刻小助手", name))));
+        tapOn(members, "趣刻小助手");
         confirm();
         assertEquals("不能移除自己", ShadowToast.getTextOfLatestToast());
         tapOn(members, name);
         confirm();
         assertTrue(waitFor(() -> !texts(members).contains(name)));
-        assertTrue(waitFor(() -> memberNames("401").equals(Arrays.asList("趣课小助手"))));
+        assertTrue(waitFor(() -> memberNames("401").equals(Arrays.asList("趣刻小助手"))));
 
         manager.findViewById(R.id.shareBtn).performClick();
         Activity card = next(manager);
         assertTrue(card instanceof InviteFantuanActivity);
-        assertTrue(texts(card).containsAll(Arrays.asList("绘本共读团", "我是团主趣课小助手")));
+        assertTrue(texts(card).containsAll(Arrays.asList("绘本共读团", "我是团主趣刻小助手")));
         assertNotNull(((ImageView) card.findViewById(R.id.qrCodeImageView)).getDrawable());
     }
 
@@ -260,8 +260,8 @@ public class GroupJobsTest extends AppTestSupport {
 
         manager.findViewById(R.id.memberBtn).performClick();
         Activity members = next(manager);
-        assertTrue(waitFor(() -> texts(members).contains("趣课小助手")));
-        tapOn(members, "趣课小助手");
+        assertTrue(waitFor(() -> texts(members).contains("趣刻小助手")));
+        tapOn(members, "趣刻小助手");
         assertEquals("只有团主能管理成员", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -275,7 +275,7 @@ public class GroupJobsTest extends AppTestSupport {
         assertTrue(waitFor(manager::isFinishing));
         giveResult(feed, manager);
         assertTrue(feed.isFinishing());
-        assertEquals(Arrays.asList("趣课小助手"), memberNames("401"));
+        assertEquals(Arrays.asList("趣刻小助手"), memberNames("401"));
     }
 
     @Test

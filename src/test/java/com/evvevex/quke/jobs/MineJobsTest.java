@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -158,14 +159,19 @@ public class MineJobsTest extends AppTestSupport {
         Activity main = mineTab();
         // The server greets a new account; the sync on resume stores it and sets the unread mark.
         assertTrue(waitFor(() -> "1".equals(value("MessageNewKey_" + user.getTid()))));
+        // The tabs show the mark when they are shown again.
+        main.findViewById(R.id.tabFound).performClick();
+        main.findViewById(R.id.tabMine).performClick();
+        ImageView bell = mineView(main).<com.evvevex.base.view.TitleView>findViewById(R.id.titleView).ivLeft;
+        assertEquals(R.drawable.new_news_icon2, shadowOf(bell.getDrawable()).getCreatedFromResId());
 
-        main.<com.evvevex.base.view.TitleView>findViewById(R.id.titleView).ivLeft.performClick();
+        bell.performClick();
         Activity messages = next(main);
         assertTrue(messages instanceof MessageActivity);
         assertEquals("0", value("MessageNewKey_" + user.getTid()));
         RecyclerView list = messages.findViewById(R.id.can_content_view);
         assertTrue(waitFor(() -> list.getChildCount() > 1));
-        assertTrue(texts(list).contains("欢迎来到趣课"));
+        assertTrue(texts(list).contains("欢迎来到趣刻"));
         list.getChildAt(0).performClick();
         assertTrue(next(messages) instanceof BuyVipActivity);
         MessageBean stored = (MessageBean) MessageDbHelper.getInstance().getDaoSession().getMessageBeanDao().loadAll().get(0);
@@ -202,8 +208,8 @@ public class MineJobsTest extends AppTestSupport {
         String key = CacheCenter.getInstance().getUserModel().getAvatarUrl().substring(Constants.NetOnlineUrl.UPLOAD_FILE_URL.length());
         assertTrue(server.log().contains("upload " + key + " " + Files.size(photo) + " bytes"));
 
-        edit(info, R.id.nameBtn, "趣课新名字");
-        assertEquals("趣课新名字", CacheCenter.getInstance().getUserModel().getUsername());
+        edit(info, R.id.nameBtn, "趣刻新名字");
+        assertEquals("趣刻新名字", CacheCenter.getInstance().getUserModel().getUsername());
         // "Complete the profile" edits the email.
         edit(info, R.id.improveBtn, "me@quke.example");
         assertTrue(waitFor(() -> "me@quke.example".equals(UserApi.info(app, CacheCenter.getInstance().getToken())
@@ -261,7 +267,7 @@ public class MineJobsTest extends AppTestSupport {
     @Test
     public void aPushMessageOpensTheAppAtItsLink() throws Exception {
         signIn(null);
-        String body = "{\"body\":{\"title\":\"趣课\"},\"extra\":{\"op\":\"jump\",\"view\":\"vip\"}}";
+        String body = "{\"body\":{\"title\":\"趣刻\"},\"extra\":{\"op\":\"jump\",\"view\":\"vip\"}}";
         Activity push = open(new Intent(app, MipushActivity.class).putExtra("body", body));
         Activity main = next(push);
         assertTrue(main instanceof MainActivity);
@@ -335,6 +341,15 @@ public class MineJobsTest extends AppTestSupport {
         main.findViewById(R.id.tabMine).performClick();
         idle();
         return main;
+    }
+
+    private static View mineView(Activity main) {
+        for (android.support.v4.app.Fragment tab : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.evvevex.quke.fragment.MineFragment) {
+                return tab.getView();
+            }
+        }
+        throw new AssertionError("no Mine tab");
     }
 
     private void edit(Activity info, int row, String text) throws Exception {

@@ -134,9 +134,9 @@ public class ClassRoomFragment extends BaseFragment implements TitleView.OnTitle
         if (value != null) {
 
             if ("1".equals(value)) {
-                titleView.ivRight.setImageResource(R.drawable.new_news_icon2);
+                titleView.ivLeft.setImageResource(R.drawable.new_news_icon2);
             } else {
-                titleView.ivRight.setImageResource(R.drawable.new_news_icon);
+                titleView.ivLeft.setImageResource(R.drawable.new_news_icon);
             }
         }
     }

@@ -100,9 +100,9 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
         }
         if (value != null) {
             if ("1".equals(value)) {
-                titleView.ivRight.setImageResource(R.drawable.new_news_icon2);
+                titleView.ivLeft.setImageResource(R.drawable.new_news_icon2);
             } else {
-                titleView.ivRight.setImageResource(R.drawable.new_news_icon);
+                titleView.ivLeft.setImageResource(R.drawable.new_news_icon);
             }
         }
     }
