@@ -29,8 +29,6 @@ public class ShareAction {
     private SHARE_MEDIA mPlatform;
     private UMShareListener mListener;
     private ShareBoardlistener mBoardListener;
-    private String mText;
-    private Object mMedia;
 
     public ShareAction(Activity activity) {
         mActivity = activity;
@@ -56,18 +54,16 @@ public class ShareAction {
         return this;
     }
 
+    /** The content is not kept: no platform is here to receive it. */
     public ShareAction withText(String text) {
-        mText = text;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
-        mMedia = image;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
-        mMedia = web;
         return this;
     }
 

@@ -21,7 +21,6 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", testResultStatus);
         result.put("result", "");
-        result.put("memo", "9000".equals(testResultStatus) ? "" : "支付宝不可用");
         return result;
     }
 }

@@ -12,10 +12,6 @@ import android.widget.ProgressBar;
  */
 public class GoogleCircleHookRefreshView extends FrameLayout {
 
-    public GoogleCircleHookRefreshView(Context context) {
-        this(context, null);
-    }
-
     public GoogleCircleHookRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int size = (int) (40 * getResources().getDisplayMetrics().density);

@@ -2,28 +2,20 @@ package com.umeng.socialize.media;
 
 /**
  * Stand-in for the Umeng share web link (the share SDK is not served): a URL with a title, a
- * description and a thumbnail.
+ * description and a thumbnail. No platform is here to receive it (see ShareAction), so nothing
+ * of it is kept.
  */
 public class UMWeb {
 
-    private final String mUrl;
-    private String mTitle;
-    private String mDescription;
-    private UMImage mThumb;
-
     public UMWeb(String url) {
-        mUrl = url;
     }
 
     public void setTitle(String title) {
-        mTitle = title;
     }
 
     public void setDescription(String description) {
-        mDescription = description;
     }
 
     public void setThumb(UMImage thumb) {
-        mThumb = thumb;
     }
 }

@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -34,8 +35,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.HttpUrl;
 import org.junit.After;
 import org.junit.Before;
@@ -45,12 +50,29 @@ import org.robolectric.RuntimeEnvironment;
 /** Base of the job tests: the backend stand-in on the app's port, and a person's view of the screens. */
 public abstract class AppTestSupport {
 
+    /** How long a person waits for the app before deciding it is stuck. */
+    private static final long WAIT_NANOS = Duration.ofSeconds(20).toNanos();
+
     protected BackendServer server;
+
+    /** The app's tasks that RxJava's threads are running now. */
+    private static final AtomicInteger runningTasks = new AtomicInteger();
+    /** The threads that were there before this test began. */
+    private Set<Thread> earlierThreads;
 
     @Before
     public void startServer() throws Exception {
         forgetEarlierTests();
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            runningTasks.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                runningTasks.decrementAndGet();
+            }
+        });
         server = BackendServer.start(HttpUrl.get(Constants.NetOnlineUrl.API_BASE_URL).port());
+        earlierThreads = Thread.getAllStackTraces().keySet();
     }
 
     /** A device always has the task the app runs in; the banner views look it up. */
@@ -62,8 +84,21 @@ public abstract class AppTestSupport {
                 .setTasks(java.util.Collections.singletonList(task));
     }
 
+    /**
+     * The work this test started on other threads (RxJava's requests, AsyncTasks, plain threads)
+     * ends against this test's server, as it would before its process ends; a request still on its
+     * way would reach the next test's server with this test's token. Answers still queued for the
+     * main thread are dropped with its queue after the test.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        long end = System.nanoTime() + WAIT_NANOS;
+        while (System.nanoTime() < end && (runningTasks.get() > 0
+                || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                || Thread.getAllStackTraces().keySet().stream()
+                        .anyMatch(thread -> !earlierThreads.contains(thread) && thread.getName().startsWith("Thread-")))) {
+            Thread.sleep(10);
+        }
         server.stop();
     }
 
@@ -96,7 +131,7 @@ public abstract class AppTestSupport {
     /** Waits, as the clock and the server's answers go on, for the screen to start the next one. */
     protected static Activity next(Activity screen) throws Exception {
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (long end = System.nanoTime() + WAIT_NANOS; started == null && System.nanoTime() < end; ) {
             idle();
             started = shadowOf(screen).getNextStartedActivity();
         }
@@ -110,15 +145,23 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    /** Idles until the condition holds, or about 20 seconds have passed. */
+    /** Idles until the condition holds, or 20 seconds have passed, however slow the machine. */
     protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.nanoTime() + WAIT_NANOS; System.nanoTime() < end; idle()) {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            idle();
         }
         return condition.getAsBoolean();
+    }
+
+    /** Idles until the app is quiet for a moment: no request on its way, nothing due on the main thread. */
+    protected static void settle() throws InterruptedException {
+        long end = System.nanoTime() + WAIT_NANOS;
+        for (int quiet = 0; quiet < 3 && System.nanoTime() < end; ) {
+            idle();
+            quiet = runningTasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
     }
 
     /** The texts a person sees on the screen. */

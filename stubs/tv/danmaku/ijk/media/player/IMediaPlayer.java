@@ -10,7 +10,7 @@ import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
 /**
  * Stand-in for ijkplayer's player interface (ijkplayer is not served): the calls and listeners
- * the app uses. setSpeed is here because the app's player module had it on the interface.
+ * the app uses. setSpeed is here because MediaPlayerWrapper calls it through this interface.
  */
 public interface IMediaPlayer {
 

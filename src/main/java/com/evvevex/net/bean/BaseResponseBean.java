@@ -15,10 +15,6 @@ public class BaseResponseBean<T> {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public T getData() {
         return data;
     }

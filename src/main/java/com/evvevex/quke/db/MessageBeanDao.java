@@ -33,10 +33,6 @@ public class MessageBeanDao extends AbstractDao<MessageBean, Long> {
         public final static Property IsRead = new Property(6, boolean.class, "isRead", false, "IS_READ");
     }
 
-    public MessageBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public MessageBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -16,11 +16,6 @@ public class EditTextExtend extends AppCompatEditText implements TextWatcher {
 
     private Drawable clearDrawable;
 
-    public EditTextExtend(Context context) {
-        super(context);
-        addTextChangedListener(this);
-    }
-
     public EditTextExtend(Context context, AttributeSet attrs) {
         super(context, attrs);
         addTextChangedListener(this);

@@ -24,10 +24,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     private ViewPager pager;
     private ViewPager.OnPageChangeListener delegatePageListener;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

@@ -10,10 +10,6 @@ import com.evvevex.quke.activity.course.ExamViewPage;
  */
 public class ScrollViewPager extends ExamViewPage {
 
-    public ScrollViewPager(Context context) {
-        super(context);
-    }
-
     public ScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

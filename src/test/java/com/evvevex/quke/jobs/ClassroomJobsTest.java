@@ -159,7 +159,9 @@ public class ClassroomJobsTest extends AppTestSupport {
         assertTrue(waitFor(() -> albums.getAdapter().getItemCount() == 2));
         assertTrue(texts(category.getView()).containsAll(Arrays.asList("考试不焦虑", "五分钟专注力训练")));
 
-        // Pulling up at the end of the list asks for page 2, which is the end.
+        // Pulling up at the end of the list asks for page 2, which is the end. The pages beside
+        // this one ask for their lists first.
+        settle();
         View refresh = category.getView().findViewById(R.id.refresh);
         long pages = server.log().stream().filter(line -> line.equals("api/album/list 0")).count();
         long t = SystemClock.uptimeMillis();

@@ -89,7 +89,8 @@ public class GroupJobsTest extends AppTestSupport {
         // Only the group where someone else wrote since the owner last looked is marked.
         ArticleApi.send(app, token(member), "401", "大家好", new ArrayList<>()).blockingFirst();
         Activity main = groupsTab("亲子运动团");
-        assertEquals(View.VISIBLE, row(main, "绘本共读团").findViewById(R.id.notifyView).getVisibility());
+        // The marks come with the counts, which the tab asks for once the list has come.
+        assertTrue(waitFor(() -> row(main, "绘本共读团").findViewById(R.id.notifyView).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, row(main, "早起打卡团").findViewById(R.id.notifyView).getVisibility());
         assertEquals(View.GONE, row(main, "亲子运动团").findViewById(R.id.notifyView).getVisibility());
 
@@ -97,8 +98,10 @@ public class GroupJobsTest extends AppTestSupport {
         Activity feed = next(main);
         assertTrue(feed instanceof FantuanInfoActivity);
         assertTrue(waitFor(() -> texts(feed).containsAll(Arrays.asList("大家好", "今天读的是《我的情绪小怪兽》，大家家里的小朋友喜欢吗？"))));
+        // Once the counts have come again, the group just read is no longer marked.
         fantuanTab(main).onRefresh();
-        assertTrue(waitFor(() -> row(main, "绘本共读团").findViewById(R.id.notifyView).getVisibility() == View.GONE));
+        settle();
+        assertEquals(View.GONE, row(main, "绘本共读团").findViewById(R.id.notifyView).getVisibility());
     }
 
     @Test

@@ -161,7 +161,9 @@ public class MineJobsTest extends AppTestSupport {
         assertTrue(waitFor(() -> "1".equals(value("MessageNewKey_" + user.getTid()))));
         // The tabs show the mark when they are shown again.
         main.findViewById(R.id.tabFound).performClick();
+        idle();
         main.findViewById(R.id.tabMine).performClick();
+        idle();
         ImageView bell = mineView(main).<com.evvevex.base.view.TitleView>findViewById(R.id.titleView).ivLeft;
         assertEquals(R.drawable.new_news_icon2, shadowOf(bell.getDrawable()).getCreatedFromResId());
 
@@ -254,11 +256,8 @@ public class MineJobsTest extends AppTestSupport {
         assertTrue(texts(update).contains("暂不更新"));
 
         update.findViewById(R.id.updateBtn).performClick();
-        Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            idle();
-            install = shadowOf(update).getNextStartedActivity();
-        }
+        assertTrue(waitFor(() -> shadowOf(update).peekNextStartedActivity() != null));
+        Intent install = shadowOf(update).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Environment.getExternalStorageDirectory(), install.getData().getLastPathSegment());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/files/quke.apk")), Files.readAllBytes(apk.toPath()));

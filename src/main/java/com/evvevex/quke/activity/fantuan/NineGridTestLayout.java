@@ -13,29 +13,29 @@ import java.util.List;
 /**
  * Image grid of an article: three square cells a row, at most nine images unless isShowAll is set.
  * The images are not clickable, so a tap falls through to the row's own click listener.
+ * Subclasses may lay out their own children in square cells of another count a row.
  */
 public class NineGridTestLayout extends ViewGroup {
-    private static final int COLUMNS = 3;
     private static final int MAX_COUNT = 9;
 
+    private final int columns;
     private final int spacing;
     private boolean isShowAll;
-    /**
-     * The model the grid belongs to (the fantuan or the article), kept with the images.
-     */
-    private Object extendData;
-
-    public NineGridTestLayout(Context context) {
-        this(context, null);
-    }
 
     public NineGridTestLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        spacing = (int) (4 * context.getResources().getDisplayMetrics().density);
+        this(context, attrs, 3, 4);
     }
 
+    protected NineGridTestLayout(Context context, AttributeSet attrs, int columns, int spacingDp) {
+        super(context, attrs);
+        this.columns = columns;
+        spacing = (int) (spacingDp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * The model the grid belongs to (the fantuan or the article); the grid needs only its images.
+     */
     public void setExtendData(Object extendData) {
-        this.extendData = extendData;
     }
 
     public void setIsShowAll(boolean isShowAll) {
@@ -63,8 +63,8 @@ public class NineGridTestLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int cell = (width - getPaddingLeft() - getPaddingRight() - spacing * (COLUMNS - 1)) / COLUMNS;
-        int rows = (getChildCount() + COLUMNS - 1) / COLUMNS;
+        int cell = (width - getPaddingLeft() - getPaddingRight() - spacing * (columns - 1)) / columns;
+        int rows = (getChildCount() + columns - 1) / columns;
         int cellSpec = MeasureSpec.makeMeasureSpec(Math.max(cell, 0), MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).measure(cellSpec, cellSpec);
@@ -78,8 +78,8 @@ public class NineGridTestLayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int cell = child.getMeasuredWidth();
-            int left = getPaddingLeft() + (i % COLUMNS) * (cell + spacing);
-            int top = getPaddingTop() + (i / COLUMNS) * (cell + spacing);
+            int left = getPaddingLeft() + (i % columns) * (cell + spacing);
+            int top = getPaddingTop() + (i / columns) * (cell + spacing);
             child.layout(left, top, left + cell, top + cell);
         }
     }

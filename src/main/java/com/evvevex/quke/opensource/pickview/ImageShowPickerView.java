@@ -6,38 +6,33 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.evvevex.quke.activity.fantuan.NineGridTestLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Grid of picked images, four square cells a row, each with a delete mark, followed by an add
- * cell while fewer than MAX_NUM images are held. The children are built in code.
+ * cell while fewer than MAX_NUM images are held. The children are built in code and laid out as
+ * NineGridTestLayout lays out its cells.
  */
-public class ImageShowPickerView extends ViewGroup {
+public class ImageShowPickerView extends NineGridTestLayout {
     /**
      * Most images one picker holds; the add cell disappears when it is reached.
      */
     public static final int MAX_NUM = 9;
-    private static final int COLUMNS = 4;
 
-    private final int spacing;
     private final List<ImageShowPickerBean> dataList = new ArrayList<>();
     private Loader loader;
     private ImageShowPickerListener pickerListener;
     private TextView addView;
 
-    public ImageShowPickerView(Context context) {
-        this(context, null);
-    }
-
     public ImageShowPickerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        spacing = dp(6);
+        super(context, attrs, 4, 6);
     }
 
     public void setImageLoaderInterface(Loader loader) {
@@ -167,29 +162,5 @@ public class ImageShowPickerView extends ViewGroup {
 
     private int dp(int value) {
         return (int) (value * getResources().getDisplayMetrics().density);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int cell = (width - getPaddingLeft() - getPaddingRight() - spacing * (COLUMNS - 1)) / COLUMNS;
-        int rows = (getChildCount() + COLUMNS - 1) / COLUMNS;
-        int cellSpec = MeasureSpec.makeMeasureSpec(Math.max(cell, 0), MeasureSpec.EXACTLY);
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(cellSpec, cellSpec);
-        }
-        int height = rows == 0 ? 0 : rows * cell + (rows - 1) * spacing;
-        setMeasuredDimension(width, height + getPaddingTop() + getPaddingBottom());
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int cell = child.getMeasuredWidth();
-            int left = getPaddingLeft() + (i % COLUMNS) * (cell + spacing);
-            int top = getPaddingTop() + (i / COLUMNS) * (cell + spacing);
-            child.layout(left, top, left + cell, top + cell);
-        }
     }
 }
