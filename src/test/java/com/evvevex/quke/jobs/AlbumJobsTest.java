@@ -94,7 +94,7 @@ public class AlbumJobsTest extends AppTestSupport {
     public void anAlbumListsItsActsByCatalogueAndPlaysTheTappedAct() throws Exception {
         login(VIP_MOBILE);
         AlbumActivity album = album();
-        assertEquals(Arrays.asList("第一单元 认识情绪", "我的情绪小怪兽", "生气的时候怎么办", "第二单元 管理情绪", "深呼吸的魔法", "我不怕黑"),
+        assertEquals(Arrays.asList("第一单元 认识情绪", "情绪是什么颜色", "生气的时候怎么办", "第二单元 管理情绪", "深呼吸的魔法", "我不怕黑"),
                 texts(acts(album)).stream().filter(text -> !text.matches("[\\d:播放量]*")).collect(java.util.stream.Collectors.toList()));
 
         assertNull(tap(album, 5));

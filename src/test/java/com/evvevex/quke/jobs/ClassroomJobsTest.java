@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomJobsTest extends AppTestSupport {
 
-    static final String[] ALBUMS = {"宝宝情绪绘本精读", "好好说话30讲", "考试不焦虑", "五分钟专注力训练", "学会深呼吸", "职场沟通第一课"};
+    static final String[] ALBUMS = {"宝宝情绪绘本精读", "亲子沟通30讲", "考试不焦虑", "五分钟专注力训练", "学会深呼吸", "职场沟通第一课"};
 
     private final Context app = RuntimeEnvironment.getApplication();
 

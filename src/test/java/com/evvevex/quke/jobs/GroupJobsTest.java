@@ -97,7 +97,7 @@ public class GroupJobsTest extends AppTestSupport {
         tapOn(main, "绘本共读团");
         Activity feed = next(main);
         assertTrue(feed instanceof FantuanInfoActivity);
-        assertTrue(waitFor(() -> texts(feed).containsAll(Arrays.asList("大家好", "今天读的是《我的情绪小怪兽》，大家家里的小朋友喜欢吗？"))));
+        assertTrue(waitFor(() -> texts(feed).containsAll(Arrays.asList("大家好", "今天读的是《情绪是什么颜色》，大家家里的小朋友喜欢吗？"))));
         // Once the counts have come again, the group just read is no longer marked.
         fantuanTab(main).onRefresh();
         settle();
@@ -268,7 +268,7 @@ public class GroupJobsTest extends AppTestSupport {
         assertEquals("只有团主能管理成员", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        tapOn(feed, "今天读的是《我的情绪小怪兽》，大家家里的小朋友喜欢吗？");
+        tapOn(feed, "今天读的是《情绪是什么颜色》，大家家里的小朋友喜欢吗？");
         Activity article = next(feed);
         article.findViewById(R.id.tvRight).performClick();
         assertEquals("只能删除自己发布的文章", ShadowToast.getTextOfLatestToast());
