@@ -125,13 +125,6 @@ public class BackendServer {
         return log;
     }
 
-    /** Sets a user's role and VIP end time, as an admin would. */
-    public void setVip(String mobile, int role, String vipEndTime) {
-        JsonObject u = findUser("86", mobile);
-        u.addProperty("fkUserRoleTid", role);
-        u.addProperty("vipEndTime", vipEndTime);
-    }
-
     public static void main(String[] args) {
         start(Integer.getInteger("quke.server.port", 8989));
     }

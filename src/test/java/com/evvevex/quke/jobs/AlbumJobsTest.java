@@ -21,7 +21,6 @@ import com.evvevex.quke.manager.request.RequestUserManager;
 
 import io.reactivex.Observable;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,16 +110,14 @@ public class AlbumJobsTest extends AppTestSupport {
         assertNull(tap(album, 1));
         assertEquals(1, played.size());
 
-        String future = "2099-12-31 23:59:59", yesterday = LocalDate.now().minusDays(1) + " 23:59:59";
-        for (Object[] user : new Object[][]{{3, yesterday}, {1, future}, {4, future}}) {
-            server.setVip(VIP_MOBILE, (Integer) user[0], (String) user[1]);
-            login(VIP_MOBILE);
-            assertEquals(Arrays.toString(user), "开通VIP, 解锁所有课程", tap(album, 2));
+        // The catalogue's users: a lapsed VIP, role 1 and role 4 with a future end date, and a valid VIP.
+        for (String mobile : new String[]{"13900000001", "13900000002", "13900000003"}) {
+            login(mobile);
+            assertEquals(mobile, "开通VIP, 解锁所有课程", tap(album, 2));
         }
         assertEquals(1, played.size());
 
-        server.setVip(VIP_MOBILE, 2, LocalDate.now() + " 00:00:00");
-        login(VIP_MOBILE);
+        login("13900000004");
         assertNull(tap(album, 2));
         assertEquals(2, played.size());
     }
