@@ -16,23 +16,33 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class BaseApi {
 
+    /** The application's client, with its connection pool and threads, shared by every call. */
+    private static OkHttpClient client;
+    private static Context clientContext;
+
     /**
      * A Retrofit for baseUrl (ending in "/") whose calls return Observables of Gson-read answers.
      * Interceptor order: the request parameters are written first; the status check sits outside
      * the retry, so a business error is not sent again to the other hosts.
      */
     public static Retrofit retrofit(Context context, String baseUrl) {
-        Context appContext = context.getApplicationContext();
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new RequestParamsInterceptor(appContext))
-                .addInterceptor(new ResponseStatusInterceptor(appContext))
-                .addInterceptor(new RetryRequestInterceptor())
-                .build();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(client)
+                .client(client(context.getApplicationContext()))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
+    }
+
+    private static synchronized OkHttpClient client(Context appContext) {
+        if (client == null || clientContext != appContext) {
+            clientContext = appContext;
+            client = new OkHttpClient.Builder()
+                    .addInterceptor(new RequestParamsInterceptor(appContext))
+                    .addInterceptor(new ResponseStatusInterceptor(appContext))
+                    .addInterceptor(new RetryRequestInterceptor())
+                    .build();
+        }
+        return client;
     }
 }
