@@ -247,7 +247,11 @@ public class BackendServer {
             for (JsonObject a : albums) {
                 recommond.add(pick(a, "tid", "title", "type", "readCount", "difLevel", "duration", "imageUrl"));
             }
-            return obj("banners", config.get("homeBanners"), "categorys", config.get("categorys"),
+            // The classroom tabs: the home feed's own entry first, then one per category.
+            JsonArray categorys = new JsonArray();
+            categorys.add(obj("tid", 0, "name", "推荐"));
+            categorys.addAll(config.getAsJsonArray("categorys"));
+            return obj("banners", config.get("homeBanners"), "categorys", categorys,
                     "recommond", page(recommond, r));
         });
         on("api/album/homeV101", r -> obj("categorys", config.get("categorys"), "banners", config.get("homeBanners")));

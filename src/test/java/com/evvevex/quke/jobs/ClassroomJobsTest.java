@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -101,15 +102,38 @@ public class ClassroomJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void classroomTabsComeFromTheServerAndAgainFromTheCache() throws Exception {
+    public void classroomTabsAreTheHomeFeedThenEachCategoryAndComeAgainFromTheCache() throws Exception {
         MainActivity main = main();
-        assertTrue(waitFor(() -> texts(main).containsAll(Arrays.asList("亲子沟通", "情绪管理", "学习方法", "职场成长"))));
+        List<String> tabs = Arrays.asList("推荐", "亲子沟通", "情绪管理", "学习方法", "职场成长");
+        assertTrue(waitFor(() -> texts(main).containsAll(tabs)));
+        ViewPager pager = main.getSupportFragmentManager().findFragmentByTag("tab0").getView().findViewById(R.id.view_pager);
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        assertEquals(tabs.size(), adapter.getCount());
+        assertEquals("推荐", adapter.getPageTitle(0).toString());
+        assertTrue(adapter.getItem(0) instanceof HomeFragment);
+
+        // Each category's tab lists its own albums, and no other category's.
+        List<List<String>> albums = Arrays.asList(Arrays.asList(ALBUMS[0], ALBUMS[1]), Arrays.asList(ALBUMS[4]),
+                Arrays.asList(ALBUMS[2], ALBUMS[3]), Arrays.asList(ALBUMS[5]));
+        for (int i = 1; i < tabs.size(); i++) {
+            assertEquals(tabs.get(i), adapter.getPageTitle(i).toString());
+            pager.setCurrentItem(i);
+            Fragment category = adapter.getItem(i);
+            int count = albums.get(i - 1).size();
+            assertTrue(waitFor(() -> category.getView() != null
+                    && ((RecyclerView) category.getView().findViewById(R.id.can_content_view)).getAdapter().getItemCount() == count));
+            RecyclerView list = category.getView().findViewById(R.id.can_content_view);
+            layout(list);
+            List<String> shown = new ArrayList<>(Arrays.asList(ALBUMS));
+            shown.retainAll(texts(list));
+            assertEquals(albums.get(i - 1), shown);
+        }
 
         int port = port();
         server.stop();
         try {
             MainActivity again = (MainActivity) open(new Intent(app, MainActivity.class));
-            assertTrue(texts(again).containsAll(Arrays.asList("亲子沟通", "情绪管理", "学习方法", "职场成长")));
+            assertTrue(texts(again).containsAll(tabs));
         } finally {
             server = BackendServer.start(port);
         }

@@ -236,6 +236,10 @@ public class GroupJobsTest extends AppTestSupport {
         assertTrue(members instanceof FantuanMemberActivity);
         String name = member.getUser().getUsername();
         assertTrue(waitFor(() -> texts(members).containsAll(Arrays.asList("趣刻小助手", name))));
+        // The owner's row carries the owner's word; a member's row only the name.
+        View list = members.findViewById(R.id.can_content_view);
+        assertEquals(Arrays.asList("趣刻小助手", "团主"), texts((View) shown(list, "趣刻小助手").getParent()));
+        assertEquals(Arrays.asList(name), texts((View) shown(list, name).getParent()));
         tapOn(members, "趣刻小助手");
         confirm();
         assertEquals("不能移除自己", ShadowToast.getTextOfLatestToast());
