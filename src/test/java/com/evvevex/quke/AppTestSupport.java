@@ -8,9 +8,12 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -244,5 +247,21 @@ public abstract class AppTestSupport {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The device loses its network, as in flight mode. */
+    protected static void networkOff() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
+    /** A finger pulls the refresh layout down from its top (refresh) or up at its end (load more). */
+    protected static void pull(View refresh, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = down ? new int[]{0, 100, 200, 300} : new int[]{300, 200, 100, 0};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
+        }
     }
 }

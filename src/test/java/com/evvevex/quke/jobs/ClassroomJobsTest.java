@@ -9,12 +9,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -188,12 +186,7 @@ public class ClassroomJobsTest extends AppTestSupport {
         settle();
         View refresh = category.getView().findViewById(R.id.refresh);
         long pages = server.log().stream().filter(line -> line.equals("api/album/list 0")).count();
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {300, 200, 100, 0};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
-        }
+        pull(refresh, false);
         assertTrue(waitFor(() -> albums.getAdapter().getItemCount() == 3));
         assertEquals(pages + 1, server.log().stream().filter(line -> line.equals("api/album/list 0")).count());
 
