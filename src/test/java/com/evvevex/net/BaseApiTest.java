@@ -116,7 +116,8 @@ public class BaseApiTest {
 
     @Test
     public void retryMovesToTheNextHost() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
+        // The failed answer has a body, as a server's error page does.
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("busy"));
         server.enqueue(answer("{\"code\":0}"));
         post(API).blockingFirst();
         assertEquals(HttpUrl.get(API).host(), HttpUrl.get("http://" + server.takeRequest().getHeader("Host")).host());

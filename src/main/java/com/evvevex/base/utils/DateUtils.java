@@ -300,8 +300,13 @@ public class DateUtils {
 	 * @return
 	 */
 	public static boolean isSameDate(long day1, long day2) {
-		long diff = day1 / 86400000 - day2 / 86400000;
-		return diff == 0;
+		// Days are the device zone's calendar days, not UTC ones.
+		Calendar date1 = Calendar.getInstance();
+		date1.setTimeInMillis(day1);
+		Calendar date2 = Calendar.getInstance();
+		date2.setTimeInMillis(day2);
+		return date1.get(Calendar.YEAR) == date2.get(Calendar.YEAR)
+				&& date1.get(Calendar.DAY_OF_YEAR) == date2.get(Calendar.DAY_OF_YEAR);
 	}
 
 	/**
@@ -318,7 +323,7 @@ public class DateUtils {
 
 		}
 		int month1 = current.get(Calendar.MONTH);
-		return (month1 == month2);
+		return (month1 == month2 && current.get(Calendar.YEAR) == target.get(Calendar.YEAR));
 	}
 
 	/**
@@ -329,10 +334,14 @@ public class DateUtils {
 	 */
 	public static boolean isCurrWeek(long day) {
 		Calendar current = Calendar.getInstance();
+		long now = current.getTimeInMillis();
 		int currentWeek = current.get(Calendar.WEEK_OF_YEAR);
 		current.setTimeInMillis(day);
 		int dataWeek = current.get(Calendar.WEEK_OF_YEAR);
-		return currentWeek == dataWeek;
+		// A week number comes back every year, and a week can straddle New Year, so the same
+		// number means this week only for a time less than eight days away (seven, and an hour
+		// more across a clock change).
+		return currentWeek == dataWeek && Math.abs(now - day) < 8 * 86400000L;
 
 	}
 
@@ -394,7 +403,8 @@ public class DateUtils {
 		Calendar today = Calendar.getInstance();
 		today.setTimeInMillis(endTime);
 
-		if (current.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
+		if (current.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+				&& current.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
 			return true;
 		} else {
 			return false;

@@ -157,17 +157,17 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
     //8--GONE
     private int changeVisibilityToInt(String visibilityString) {
         // Null, empty or unmatched strings all give GONE. Matching is by substring, tested in the
-        // order gone, vis, inv.
+        // order gone, inv, vis, as "invisible" also contains "vis".
         int visibility = View.GONE;
         if (visibilityString == null || "".equals(visibilityString)) {
             return View.GONE;
         }
         if (visibilityString.contains("gone")) {
             visibility = View.GONE;
-        } else if (visibilityString.contains("vis")) {
-            visibility = View.VISIBLE;
         } else if (visibilityString.contains("inv")) {
             visibility = View.INVISIBLE;
+        } else if (visibilityString.contains("vis")) {
+            visibility = View.VISIBLE;
 
         }
         return visibility;

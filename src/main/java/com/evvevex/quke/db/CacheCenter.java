@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.evvevex.base.utils.LUtils;
 import com.evvevex.base.utils.NetWorkUtils;
@@ -428,24 +430,34 @@ public class CacheCenter {
             return;
         }
         Gson gson = new Gson();
-        JsonObject jsonObject = new JsonParser().parse(scene).getAsJsonObject();
+        JsonObject jsonObject;
+        try {
+            jsonObject = new JsonParser().parse(scene).getAsJsonObject();
+        } catch (JsonParseException | IllegalStateException e) {
+            // Text that is not a JSON object names no scene.
+            LUtils.e(e);
+            return;
+        }
 
-        // JsonObject.get returns null for an absent key, so every key read here must be present.
-        // toString yields JSON text, which is why quotes are stripped.
-        String op = jsonObject.get("op").toString().replace("\"", "");
+        // JsonObject.get returns null for an absent key, which String.valueOf turns into "null",
+        // so a scene without op or view matches nothing. toString yields JSON text, which is why
+        // quotes are stripped.
+        String op = String.valueOf(jsonObject.get("op")).replace("\"", "");
 
         if (op.equals("jump")) {
-            String view = jsonObject.get("view").toString().replace("\"", "");
+            String view = String.valueOf(jsonObject.get("view")).replace("\"", "");
             if (view.equals("vip")) {
                 OpenActivityHandler.OpenBuyVipActivity(mContext);
             } else if (view.equals("web")) {
-                String url = jsonObject.get("url").toString().replace("\"", "");
-                OpenActivityHandler.OpenCommonWebActivity(mContext, "趣刻", url);
+                JsonElement url = jsonObject.get("url");
+                if (url != null) {
+                    OpenActivityHandler.OpenCommonWebActivity(mContext, "趣刻", url.toString().replace("\"", ""));
+                }
             } else if (view.equals("album")) {
-                String fkAlbumTid = jsonObject.get("fkAlbumTid").toString().replace("\"", "");
+                JsonElement fkAlbumTid = jsonObject.get("fkAlbumTid");
                 if (fkAlbumTid != null) {
                     // Long.parseLong throws on a non-numeric fkAlbumTid.
-                    OpenActivityHandler.OpenCourseDetailActivity(mContext, Long.parseLong(fkAlbumTid), 2);
+                    OpenActivityHandler.OpenCourseDetailActivity(mContext, Long.parseLong(fkAlbumTid.toString().replace("\"", "")), 2);
                 }
             }
         }

@@ -58,7 +58,7 @@ public class JumpManager {
                     // outside the try above.
                     Long courseId = StringUtils.isEmpty(albumId) ? 0 : Long.parseLong(albumId);
                     // 类型 1 为单课程，其余为专辑
-                    int classType = albumType == null ? 1 : Integer.parseInt(albumType);
+                    int classType = StringUtils.isEmpty(albumType) ? 1 : Integer.parseInt(albumType);
                     if (classType == 1) {
                         OpenActivityHandler.OpenCourseDetailActivity(context, courseId, 2);
                     } else {

@@ -336,8 +336,12 @@ public class MediaPlayerWrapper {
                 changeAudioPlayerState(State.PREPARING);
 
             } catch (Exception e) {
-                // Exceptions are swallowed. The state is then not moved to PREPARING.
-                e.getMessage();
+                // What was taken above is given back, the player is released as on a player error,
+                // and the failure reaches the caller, whose catch reports it.
+                mWifiLock.release();
+                mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
+                stopAndReleasePlayer();
+                throw new IllegalStateException(e);
             }
         } else {
             LUtils.e(TAG, "audio focus request failed!");

@@ -16,10 +16,10 @@ import com.evvevex.quke.R;
 import com.evvevex.quke.activity.login.LoginPasswordActivity;
 import com.evvevex.quke.db.CacheCenter;
 
-import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Bound service that sends a once-per-second countdown to registered callbacks. It opens the
@@ -27,7 +27,11 @@ import java.util.TimerTask;
  */
 public class CommonService extends Service {
     private final static String TAG = "CommonService";
-    private Set<Callback> callbackSet = new HashSet<>();
+    /**
+     * Written on the main thread and read on the timer thread; a copy-on-write set lets the
+     * countdown iterate while callbacks are added or removed.
+     */
+    private Set<Callback> callbackSet = new CopyOnWriteArraySet<>();
     private CommonBinder mBinder = new CommonBinder();
     /**
      * -1 means no countdown has been started. startCountDown sets it to 60 and each timer tick
@@ -54,8 +58,10 @@ public class CommonService extends Service {
         super.onCreate();
         IntentFilter filter = new IntentFilter();
         filter.addAction("BROADCAST_TOKEN_EXPIRED");
-        // Unregistered in onDestroy, so the receiver lives exactly as long as the service.
-        registerReceiver(stateReceiver, filter);
+        // Unregistered in onDestroy, so the receiver lives exactly as long as the service. Only
+        // a sender holding the app's signature permission reaches it, so no other app can log
+        // the user out.
+        registerReceiver(stateReceiver, filter, "com.evvevex.quke.permission.TOKEN_EXPIRED", null);
         LUtils.i(TAG, "onCreate");
     }
 

@@ -164,7 +164,7 @@ public class VerifyCodeView extends RelativeLayout {
         mEditText.requestFocus();
         // The keyboard is requested 500 ms after the focus request. The manager is looked up once
         // and reused.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 if (mInManager == null) {
                     mInManager = (InputMethodManager) mContext
@@ -205,7 +205,8 @@ public class VerifyCodeView extends RelativeLayout {
         @Override
         public void run() {
             // This toggles the slot between "|" and empty every 500 ms. It stops rescheduling
-            // itself once the input reaches MAX characters.
+            // itself once the input reaches MAX characters; onDetachedFromWindow removes it when
+            // the view leaves its window.
             if (mInputContent.length() < MAX) {
                 if (mTextViews[mInputContent.length()].getText().toString().trim().equals("|")) {
                     mTextViews[mInputContent.length()].setText("");
@@ -216,5 +217,12 @@ public class VerifyCodeView extends RelativeLayout {
             }
         }
     };
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The screen is gone: the blink and a pending keyboard request stop with it.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 
 }

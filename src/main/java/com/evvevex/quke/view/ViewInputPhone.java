@@ -188,7 +188,6 @@ public class ViewInputPhone extends FrameLayout implements View.OnClickListener 
         return true;
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode==Activity.RESULT_OK&&requestCode==REQUEST_CODE_1001){
             // The key must match the extra that AreaListActivity sets on its result.

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,8 @@ import com.evvevex.quke.activity.me.UserPasswordActivity;
 import com.evvevex.quke.db.CacheCenter;
 import com.evvevex.quke.service.CommonService;
 
+import java.time.Duration;
+
 import okhttp3.HttpUrl;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -251,6 +255,21 @@ public class AccountJobsTest extends AppTestSupport {
         assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(CacheCenter.getInstance().isLogin());
+    }
+
+    @Test
+    public void theCodeCursorStopsBlinkingWhenTheScreenIsLeft() throws Exception {
+        Intent intent = new Intent(app, VerificationCodeActivity.class).putExtra("INTENT_EXTRA_1", 2)
+                .putExtra("INTENT_EXTRA_PHONE", USER).putExtra("INTENT_EXTRA_AREA", "+86");
+        ActivityController<VerificationCodeActivity> screen = Robolectric.buildActivity(VerificationCodeActivity.class, intent).setup();
+        ((TextView) screen.get().findViewById(R.id.edit_text_view)).setText("12");
+        TextView cursor = screen.get().findViewById(R.id.txt_2);
+        // The person goes back before the code is complete, and the system destroys the screen.
+        screen.get().findViewById(R.id.ivLeft).performClick();
+        screen.pause().stop().destroy();
+        String shown = cursor.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(shown, cursor.getText().toString());
     }
 
     /** Fills the password login form and taps its button, agreement ticked. */

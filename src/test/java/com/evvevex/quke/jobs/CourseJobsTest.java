@@ -29,6 +29,7 @@ import com.evvevex.quke.activity.me.LearRecordActivity;
 import com.evvevex.quke.data.Keys;
 import com.evvevex.quke.db.CacheCenter;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -92,6 +93,17 @@ public class CourseJobsTest extends AppTestSupport {
         tapOn(exam, "完成");
         returnResult(exam, video);
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void aVideoThatCannotBeLoadedIsReported() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app,
+                Uri.parse(Constants.NetOnlineUrl.API_BASE_URL + "files/silence.wav")), new IOException("unreachable"));
+        Activity detail = open(new Intent(app, CourseDetailActivity.class).putExtra("INTENT_EXTRA_1", 11L).putExtra("INTENT_EXTRA_2", 2));
+        assertTrue(waitFor(() -> texts(detail).contains("五分钟专注力训练")));
+        tapOn(detail, "开始学习");
+        next(detail);
+        assertTrue(waitFor(() -> "加载视频失败，请稍后再试。".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.evvevex.quke.activity.common.AppProtocalActivity;
 import com.evvevex.quke.activity.common.AppUpdateActivity;
 import com.evvevex.quke.activity.common.AppUpdateManager;
 import com.evvevex.quke.activity.common.MessageActivity;
+import com.evvevex.quke.activity.course.CourseDetailActivity;
 import com.evvevex.quke.activity.me.BuyVipActivity;
 import com.evvevex.quke.activity.me.CommonWebViewActivity;
 import com.evvevex.quke.activity.me.InviteFriendActivity;
@@ -159,6 +160,14 @@ public class MineJobsTest extends AppTestSupport {
         Activity main = mineTab();
         // The server greets a new account; the sync on resume stores it and sets the unread mark.
         assertTrue(waitFor(() -> "1".equals(value("MessageNewKey_" + user.getTid()))));
+        // An older notice whose payload names no link.
+        MessageBean notice = new MessageBean();
+        notice.setTid(999999L);
+        notice.setTitle("通知");
+        notice.setCreateTime("2000-01-01 00:00:00");
+        notice.setExtendField("{}");
+        notice.setReceiverUserTid(user.getTid());
+        MessageDbHelper.getInstance().insertOrUpdate(notice);
         // The tabs show the mark when they are shown again.
         main.findViewById(R.id.tabFound).performClick();
         idle();
@@ -178,6 +187,10 @@ public class MineJobsTest extends AppTestSupport {
         assertTrue(next(messages) instanceof BuyVipActivity);
         MessageBean stored = (MessageBean) MessageDbHelper.getInstance().getDaoSession().getMessageBeanDao().loadAll().get(0);
         assertTrue(stored.isRead());
+        // Tapping the notice opens nothing.
+        list.getChildAt(1).performClick();
+        idle();
+        assertNull(shadowOf(messages).getNextStartedActivity());
     }
 
     @Test
@@ -271,6 +284,10 @@ public class MineJobsTest extends AppTestSupport {
         Activity main = next(push);
         assertTrue(main instanceof MainActivity);
         assertTrue(next(main) instanceof BuyVipActivity);
+        // An album link with an empty type opens a single course.
+        body = "{\"body\":{\"title\":\"趣刻\"},\"extra\":{\"op\":\"jump\",\"view\":\"album\",\"fkAlbumTid\":\"11\",\"albumType\":\"\"}}";
+        main = next(open(new Intent(app, MipushActivity.class).putExtra("body", body)));
+        assertTrue(next(main) instanceof CourseDetailActivity);
     }
 
     @Test

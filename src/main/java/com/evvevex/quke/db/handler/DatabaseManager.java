@@ -59,8 +59,10 @@ public final class DatabaseManager {
      */
     public void initialize(Context context) {
         // Opens mifan.db for writing, creating it if needed. The master and session below are
-        // bound to this database.
-        final SQLiteDatabase db = new DaoMaster.DevOpenHelper(context, DATABASE_NAME).getWritableDatabase();
+        // bound to this database. A raised schema version keeps the stored tables and rows, as
+        // OpenHelper does nothing on upgrade (DevOpenHelper would drop every table).
+        final SQLiteDatabase db = new DaoMaster.OpenHelper(context, DATABASE_NAME) {
+        }.getWritableDatabase();
         daoMaster = new DaoMaster(db);
         // Calling initialize again replaces mDaoSession. Helpers that already cached the old
         // session keep using it.

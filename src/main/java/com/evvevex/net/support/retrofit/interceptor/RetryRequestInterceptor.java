@@ -59,6 +59,12 @@ public class RetryRequestInterceptor implements Interceptor {
                 Request newRequest = request.newBuilder()
                         .url(oldUrl)
                         .build();
+                // The failed answer is closed first: that frees its connection, and OkHttp sends
+                // no further request for this call while it is open.
+                if (response != null) {
+                    response.close();
+                    response = null;
+                }
                 try {
                     addLogE("切换域名后尝试再次请求 ->" + oldUrl);
                     response = chain.proceed(newRequest);
@@ -70,7 +76,8 @@ public class RetryRequestInterceptor implements Interceptor {
                 return response;
             }
         }
-        // If every attempt threw, the original request is sent once more and its exception reaches
+        // If no answer is left (every attempt threw, or the last retry threw after a failed answer
+        // was closed), the original request is sent once more and its answer or exception reaches
         // the caller.
         return chain.proceed(request);
     }
