@@ -253,6 +253,29 @@ public class AccountJobsTest extends AppTestSupport {
         assertFalse(CacheCenter.getInstance().isLogin());
     }
 
+    @Test
+    public void aRegisteredNumberIsToldSoOnTheCodeScreen() throws Exception {
+        Activity register = open(new Intent(app, RegisterActivity.class));
+        enter(register, USER, null);
+        ((CheckBox) register.findViewById(R.id.agreeRuleCheckBox)).setChecked(true);
+        register.findViewById(R.id.btnNext).performClick();
+        next(register);
+        assertTrue(waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aForgottenPasswordsCodeIsCheckedBeforeTheNewPassword() throws Exception {
+        Intent intent = new Intent(app, VerificationCodeActivity.class).putExtra("INTENT_EXTRA_1", 4)
+                .putExtra("INTENT_EXTRA_PHONE", USER).putExtra("INTENT_EXTRA_AREA", "+86");
+        Activity code = open(intent);
+        assertTrue(waitFor(() -> smsCode(USER) != null));
+        typeCode(code, smsCode(USER));
+        Intent password = startedBy(code);
+        assertEquals(SetPasswordActivity.class.getName(), password.getComponent().getClassName());
+        assertEquals(4, password.getIntExtra("INTENT_EXTRA_1", 0));
+        assertTrue(server.log().contains("api/sms/validate 0"));
+    }
+
     /** Fills the password login form and taps its button, agreement ticked. */
     private Activity logIn(String mobile, String password) throws Exception {
         Activity login = open(new Intent(app, LoginPasswordActivity.class));

@@ -166,6 +166,34 @@ public class CourseJobsTest extends AppTestSupport {
         assertTrue(waitFor(() -> "您今日已签到，请明日再来".equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    @Test
+    public void theLearningRecordLoadsMoreAfterARefreshAndStopsSpinningOffline() throws Exception {
+        skipExam(11);
+        int pageSize = Keys.DEFAULT_PAGE;
+        Keys.DEFAULT_PAGE = 2;
+        try {
+            Activity record = open(new Intent(app, LearRecordActivity.class));
+            assertTrue(waitFor(() -> texts(record).contains("五分钟专注力训练")));
+            // Two more courses fill the first page again, so after a refresh there is more to load.
+            skipExam(12);
+            skipExam(13);
+            View refresh = record.findViewById(R.id.refresh);
+            pull(refresh, true);
+            assertTrue(waitFor(() -> !texts(record).contains("五分钟专注力训练")));
+            settle();
+            pull(refresh, false);
+            assertTrue(waitFor(() -> texts(record).contains("五分钟专注力训练")));
+
+            settle();
+            networkOff();
+            pull(refresh, true);
+            idle();
+            assertEquals(View.GONE, record.findViewById(R.id.can_refresh_header).getVisibility());
+        } finally {
+            Keys.DEFAULT_PAGE = pageSize;
+        }
+    }
+
     /** The exam screen as the player opens it at a video's end, with its questions loaded. */
     private Activity openExam(long tid) throws Exception {
         Activity exam = open(new Intent(app, CourseExamActivity.class).putExtra("INTENT_EXTRA_1", tid)

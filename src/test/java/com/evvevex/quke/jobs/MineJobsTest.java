@@ -328,6 +328,31 @@ public class MineJobsTest extends AppTestSupport {
         assertTrue(waitFor(() -> server.log().stream().filter(line -> line.startsWith("api/message/list")).count() == 2));
     }
 
+    @Test
+    public void theAlbumOpensOnceItsPermissionIsGranted() throws Exception {
+        Activity info = open(new Intent(app, UserInfoActivity.class));
+        info.findViewById(R.id.avatarBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        info.onRequestPermissionsResult(shadowOf(info).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(info).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void leavingTheInviteScreenBeforeItsPosterArrivesEndsItsRequest() throws Exception {
+        signUp("13811110011");
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Robolectric.buildActivity(InviteFriendActivity.class).create().start().resume().pause().stop().destroy();
+            settle();
+            assertEquals("[]", crashes.toString());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
     /** A new account, signed in as the register screen leaves it. */
     private UserModel signUp(String mobile) {
         RegisterBo account = registered(mobile);

@@ -22,7 +22,8 @@ import java.util.List;
 
 public class LoginGuideActivity extends BusinessActivity {
 	/**
-	 * Set in onCreate to the latest created instance of this screen.
+	 * Set in onCreate to the latest created instance of this screen, and cleared when that
+	 * instance is destroyed.
 	 */
 	public static LoginGuideActivity instance;
 
@@ -155,5 +156,13 @@ public class LoginGuideActivity extends BusinessActivity {
 	protected void onStop() {
 		super.onStop();
 		bannerView.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 }

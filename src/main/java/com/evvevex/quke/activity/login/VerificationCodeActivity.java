@@ -80,8 +80,8 @@ public class VerificationCodeActivity extends BusinessActivity {
         }
 
         // The SMS is requested as soon as the screen is created, with no button press. Because
-        // this runs in onCreate, recreating the activity requests it again. Send failures are only
-        // logged.
+        // this runs in onCreate, recreating the activity requests it again. Send failures are
+        // logged and shown.
         RequestSmsManager.getInstance().sendSms(this,areaCode,phone,String.valueOf(businessCode))
                 .subscribe(new Observer<BaseResponseBean>() {
                     @Override
@@ -97,7 +97,7 @@ public class VerificationCodeActivity extends BusinessActivity {
                     @Override
                     public void onError(Throwable e) {
                         LUtils.i(e.getMessage());
-                        
+                        TUtils.showShort(mContext,e.getMessage());
                     }
 
                     @Override
@@ -122,9 +122,9 @@ public class VerificationCodeActivity extends BusinessActivity {
                 TUtils.showShort(this,"请输入完整的验证码");
                 return;
             }
-            // Register validates the code and moves on to password setup, while code login signs
-            // in directly.
-            if (entryType == 3) {//注册
+            // Register and entry type 4 validate the code and move on to password setup, while
+            // code login signs in directly.
+            if (entryType == 3 || entryType == 4) {//注册
                 smsValidate(code);
             } else if (entryType == 2){//验证码登录
                 requestLogin(areaCode,phone,code);

@@ -39,7 +39,7 @@ public class CommonWebViewActivity extends BusinessActivity {
         myWebView.getSettings().setJavaScriptEnabled(true);
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            myWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            myWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Renders text at 40% of the default size.
         myWebView.getSettings().setTextZoom(40);

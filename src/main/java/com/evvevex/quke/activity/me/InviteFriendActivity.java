@@ -62,6 +62,7 @@ public class InviteFriendActivity extends BusinessActivity {
     private TextView mNameTextView;
     private RelativeLayout mWrapLayout;
     private FrameLayout mQrFrameLayout;
+    private Disposable mQrCodeDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +171,15 @@ public class InviteFriendActivity extends BusinessActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The invite-code request ends with the screen, so its answer touches no destroyed views.
+        if (mQrCodeDisposable != null) {
+            mQrCodeDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards activity results so the share SDK can complete callbacks from the target app.
@@ -249,7 +259,10 @@ public class InviteFriendActivity extends BusinessActivity {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            activity.get().saveSuccess(mediaStorePath);
+                            InviteFriendActivity inviteFriendActivity = activity.get();
+                            if (inviteFriendActivity != null) {
+                                inviteFriendActivity.saveSuccess(mediaStorePath);
+                            }
                         }
                     });
                 }
@@ -279,7 +292,7 @@ public class InviteFriendActivity extends BusinessActivity {
                 .subscribe(new Observer<BaseResponseBean<QrCodeModel>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        mQrCodeDisposable = disposable;
                     }
 
                     @Override

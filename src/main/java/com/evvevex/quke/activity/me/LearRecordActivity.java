@@ -85,6 +85,8 @@ public class LearRecordActivity extends BusinessActivity implements CanRefreshLa
         System.out.println("获取学习记录方法");
         if (!NetWorkUtils.isNetConnect(mActivity)) {
             TUtils.showShort(mActivity, getResources().getString(R.string.network_off));
+            mRefresh.refreshComplete();
+            mRefresh.loadMoreComplete();
             return;
         }
         String token = CacheCenter.getInstance().getToken();
@@ -118,6 +120,7 @@ public class LearRecordActivity extends BusinessActivity implements CanRefreshLa
                         // last page is exactly full, one more request is made and returns empty.
                         if (list != null && list.size() == limit) {
                             mPage++;
+                            mRefresh.setLoadMoreEnabled(true);
                             mAdapter.isAllData = false;
                         } else {
                             mRefresh.setLoadMoreEnabled(false);

@@ -368,8 +368,8 @@ public class UserInfoActivity extends BusinessActivity {
      * ===============相册======================
      */
     protected void pickImageFromAlbum() {
-        // The picker opens only when the permission is already held. Otherwise only the permission
-        // prompt is shown.
+        // The picker opens at once when the permission is already held. Otherwise the permission
+        // prompt is shown, and the picker opens once it is granted.
         if (checkSelfPermissionFromAlbum()) {
             Crop.pickImage(this);
         }
@@ -482,10 +482,13 @@ public class UserInfoActivity extends BusinessActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The camera that waited for its permission opens once it is granted.
+        // The camera or the album that waited for its permission opens once it is granted.
         if (requestCode == CAMERA_PERMISSION_REQUEST && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             sendCameraRequest(pendingCameraRequestCode, pendingCameraRequestTempFile);
+        } else if (requestCode == ALBUM_STORAGE_PERMISSION_REQUEST && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Crop.pickImage(this);
         }
     }
 
