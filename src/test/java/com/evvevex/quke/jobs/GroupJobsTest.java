@@ -38,6 +38,7 @@ import com.evvevex.quke.activity.fantuan.InviteFantuanActivity;
 import com.evvevex.quke.api.ArticleApi;
 import com.evvevex.quke.api.FantuanApi;
 import com.evvevex.quke.api.UserApi;
+import com.evvevex.quke.data.Keys;
 import com.evvevex.quke.fragment.fantuan.FantuanFragment;
 import com.evvevex.quke.model.ArticleModel;
 import com.evvevex.quke.model.FantuanModel;
@@ -79,12 +80,22 @@ public class GroupJobsTest extends AppTestSupport {
     public void theOwnerHandlesApplicationsAndHisGroupsMarkWhereSomethingIsUnread() throws Exception {
         FantuanApi.apply(app, token(member), "401", null, null, null).blockingFirst();
         FantuanApi.apply(app, token(member), "402", null, null, null).blockingFirst();
+        FantuanApi.apply(app, token(member), "403", null, null, null).blockingFirst();
         signIn(owner);
         Activity applies = open(new Intent(app, FantuanApplyActivity.class));
-        assertTrue(waitFor(() -> texts(applies).contains("早起打卡团")));
-        row(applies, "绘本共读团").findViewById(R.id.agreeBtn).performClick();
+        assertTrue(waitFor(() -> texts(applies).contains("亲子运动团")));
+        // The owner refused this one on another phone; the server turns down this phone's answer.
+        String refused = "" + FantuanApi.applyList(app, token(owner), "10", "1").blockingFirst().getData().get(0).getTid();
+        FantuanApi.handleApply(app, token(owner), refused, "3").blockingFirst();
+        row(applies, "亲子运动团").findViewById(R.id.agreeBtn).performClick();
+        settle();
         row(applies, "早起打卡团").findViewById(R.id.refuseBtn).performClick();
-        assertTrue(waitFor(() -> texts(applies).containsAll(Arrays.asList("申请通过", "申请拒绝"))));
+        assertTrue(waitFor(() -> texts(applies).contains("申请拒绝")));
+        assertTrue(texts(row(applies, "亲子运动团")).contains("申请中"));
+        ((RecyclerView) applies.findViewById(R.id.can_content_view)).scrollToPosition(3);
+        idle();
+        row(applies, "绘本共读团").findViewById(R.id.agreeBtn).performClick();
+        assertTrue(waitFor(() -> texts(applies).contains("申请通过")));
 
         // Only the group where someone else wrote since the owner last looked is marked.
         ArticleApi.send(app, token(member), "401", "大家好", new ArrayList<>()).blockingFirst();
@@ -253,6 +264,89 @@ public class GroupJobsTest extends AppTestSupport {
         assertTrue(card instanceof InviteFantuanActivity);
         assertTrue(texts(card).containsAll(Arrays.asList("绘本共读团", "我是团主趣刻小助手")));
         assertNotNull(((ImageView) card.findViewById(R.id.qrCodeImageView)).getDrawable());
+    }
+
+    @Test
+    public void aCommentOrARemovalThatFailsIsToldAndChangesNothing() throws Exception {
+        join(member, "401");
+        signIn(owner);
+        Activity feed = groupPage("绘本共读团");
+        tapOn(feed, "今天读的是《情绪是什么颜色》，大家家里的小朋友喜欢吗？");
+        Activity article = next(feed);
+        tapOn(article, "写评论");
+        Activity comment = next(article);
+        // The article is deleted on another phone before the comment is sent.
+        ArticleApi.delete(app, token(owner), "501").blockingFirst();
+        ((TextView) comment.findViewById(R.id.articleText)).setText("好书");
+        comment.findViewById(R.id.tvRight).performClick();
+        assertTrue(waitFor(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(comment.isFinishing());
+
+        Activity manager = manage(feed);
+        manager.findViewById(R.id.memberBtn).performClick();
+        Activity members = next(manager);
+        String name = member.getUser().getUsername();
+        assertTrue(waitFor(() -> texts(members).contains(name)));
+        // The server can't be reached when the owner removes the member.
+        server.stop();
+        tapOn(members, name);
+        confirm();
+        assertTrue(waitFor(() -> "网络连接超时，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(texts(members).contains(name));
+    }
+
+    @Test
+    public void theMembersPageOnAfterARefreshAndAnOfflinePullStopsItsSpinnerAndKeepsTheList() throws Exception {
+        join(member, "402");
+        join(registered("13800000002"), "402");
+        FantuanApi.apply(app, token(registered("13800000003")), "401", null, null, null).blockingFirst();
+        ArticleApi.commentSend(app, token(member), "502", "早上好", null).blockingFirst();
+        signIn(owner);
+        int pageSize = Keys.DEFAULT_PAGE;
+        Keys.DEFAULT_PAGE = 2;
+        try {
+            Activity main = groupsTab("早起打卡团");
+            tapOn(main, "早起打卡团");
+            Activity feed = next(main);
+            assertTrue(waitFor(() -> texts(feed).contains("第一天打卡！")));
+            Activity manager = manage(feed);
+            manager.findViewById(R.id.memberBtn).performClick();
+            Activity members = next(manager);
+            RecyclerView list = members.findViewById(R.id.can_content_view);
+            View refresh = members.findViewById(R.id.refresh);
+            // Two pages of members, the second one short; after a refresh the second loads again.
+            assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
+            pull(refresh, false);
+            assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 4));
+            pull(refresh, true);
+            assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
+            pull(refresh, false);
+            assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 4));
+
+            tapOn(feed, "第一天打卡！");
+            Activity article = next(feed);
+            Activity applies = open(new Intent(app, FantuanApplyActivity.class));
+            assertTrue(waitFor(() -> texts(applies).contains("绘本共读团")));
+            settle();
+            networkOff();
+            // The groups tab shows what its list holds; each other screen keeps its list.
+            View tab = fantuanTab(main).getView();
+            RecyclerView tiles = tab.findViewById(R.id.can_content_view);
+            pull(tab.findViewById(R.id.refresh), true);
+            settle();
+            assertEquals(View.GONE, tab.findViewById(R.id.can_refresh_header).getVisibility());
+            assertEquals(tiles.getAdapter().getItemCount(), tiles.getChildCount());
+            for (Activity screen : Arrays.asList(feed, article, members, applies)) {
+                RecyclerView rows = screen.findViewById(R.id.can_content_view);
+                int count = rows.getAdapter().getItemCount();
+                pull(screen.findViewById(R.id.refresh), true);
+                settle();
+                assertEquals(View.GONE, screen.findViewById(R.id.can_refresh_header).getVisibility());
+                assertEquals(count, rows.getAdapter().getItemCount());
+            }
+        } finally {
+            Keys.DEFAULT_PAGE = pageSize;
+        }
     }
 
     @Test

@@ -176,10 +176,9 @@ public class ArticleInfoActivity extends BusinessActivity
 
     private void requestCommnetList() {
         final int limit = Keys.DEFAULT_PAGE;
-        // Page 1 is a fresh load. Drop the old comments and turn load more back on, since a short
-        // page earlier may have disabled it.
+        // Page 1 is a fresh load. Turn load more back on, since a short page earlier may have
+        // disabled it; the old comments are dropped when the new page comes.
         if (mPage == 1) {
-            mList.clear();
             mRefresh.setLoadMoreEnabled(true);
         }
         String token = CacheCenter.getInstance().getToken();
@@ -188,6 +187,8 @@ public class ArticleInfoActivity extends BusinessActivity
 
         if (!NetWorkUtils.isNetConnect(mActivity)) {
             TUtils.showShort(mActivity, getResources().getString(R.string.network_off));
+            mRefresh.refreshComplete();
+            mRefresh.loadMoreComplete();
             return;
         }
         RequestArticleManager.getInstance().requestCommentList(mContext, token,
@@ -199,6 +200,9 @@ public class ArticleInfoActivity extends BusinessActivity
 
             @Override public void onNext(BaseResponseArrayBean<CommentModel> commentModelBaseResponseBean) {
                 List<CommentModel> mmList = commentModelBaseResponseBean.getData();
+                if (mPage == 1) {
+                    mList.clear();
+                }
                 if (mmList != null && mmList.size() > 0) {
                     mList.addAll(mmList);
                 }

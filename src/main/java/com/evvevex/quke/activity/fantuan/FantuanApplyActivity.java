@@ -83,16 +83,16 @@ public class FantuanApplyActivity extends BusinessActivity implements CanRefresh
 
     @Override
     public void onRefresh() {
-        // Resetting to page 1 makes requestApplyList clear the list and re-enable load-more.
+        // Resetting to page 1 makes requestApplyList re-enable load-more and replace the list with
+        // the first page.
         mPage = 1;
         requestApplyList();
     }
 
     private void requestApplyList() {
 
-        // The list is cleared for page 1 before the network check and before the request is sent.
+        // The list is cleared for page 1 only when the first page comes, so it stays shown offline.
         if (mPage == 1) {
-            mList.clear();
             mRefresh.setLoadMoreEnabled(true);
         }
         final int limit = Keys.DEFAULT_PAGE;
@@ -100,6 +100,8 @@ public class FantuanApplyActivity extends BusinessActivity implements CanRefresh
 
         if (!NetWorkUtils.isNetConnect(mActivity)) {
             TUtils.showShort(mActivity, this.getResources().getString(R.string.network_off));
+            mRefresh.refreshComplete();
+            mRefresh.loadMoreComplete();
             return;
         }
         RequestFantuanManager.getInstance().requestApplyList(mContext, token, limit + "", mPage + "")
@@ -111,6 +113,9 @@ public class FantuanApplyActivity extends BusinessActivity implements CanRefresh
                     @Override
                     public void onNext(BaseResponseArrayBean<ApplyModel> response) {
                         List<ApplyModel> data = response.getData();
+                        if (mPage == 1) {
+                            mList.clear();
+                        }
                         if (data != null && data.size() > 0) {
                             mList.addAll(data);
                         }

@@ -161,10 +161,9 @@ public class FantuanInfoActivity extends BusinessActivity implements
 
     public void requestArticleList(){
         final int limit = Keys.DEFAULT_PAGE;
-        // Page 1 means a fresh load. The list is emptied and load-more is turned back on, since an
-        // earlier short page may have switched it off.
+        // Page 1 means a fresh load. Load-more is turned back on, since an earlier short page may
+        // have switched it off, and the list is emptied when the page comes.
         if (mPage == 1) {
-            mList.clear();
             mRefresh.setLoadMoreEnabled(true);
         }
 
@@ -172,6 +171,8 @@ public class FantuanInfoActivity extends BusinessActivity implements
         String fkFantuanTid=mFantuanModel.getTid()+"";
         if (!NetWorkUtils.isNetConnect(mActivity)){
             TUtils.showShort(mActivity, getResources().getString(R.string.network_off));
+            mRefresh.refreshComplete();
+            mRefresh.loadMoreComplete();
             return;
         }
         RequestArticleManager.getInstance()
@@ -185,6 +186,9 @@ public class FantuanInfoActivity extends BusinessActivity implements
                     @Override
                     public void onNext(BaseResponseArrayBean<ArticleModel> responseBean) {
                         List<ArticleModel> list=responseBean.getData();
+                        if (mPage == 1) {
+                            mList.clear();
+                        }
                         if (list!=null && list.size()>0){
                             mList.addAll(list);
                         }

@@ -90,9 +90,11 @@ public class FantuanMemberActivity extends BusinessActivity implements
     }
 
     private void requestMemberList(){
-        // Page 1 or lower starts from an empty list. Later pages append to what is already shown.
+        // Page 1 or lower turns load-more back on, since an earlier short page may have switched it
+        // off, and starts from an empty list when the page comes. Later pages append to what is
+        // already shown.
         if (mPage<=1){
-            mList.clear();
+            mRefresh.setLoadMoreEnabled(true);
         }
 
         final int limit = Keys.DEFAULT_PAGE;
@@ -100,6 +102,8 @@ public class FantuanMemberActivity extends BusinessActivity implements
         String fantuanTid=mFantuanModel.getTid()+"";
         if (!NetWorkUtils.isNetConnect(mActivity)){
             TUtils.showShort(mActivity,getResources().getString(R.string.network_off));
+            mRefresh.refreshComplete();
+            mRefresh.loadMoreComplete();
             return;
         }
         RequestFantuanManager.getInstance()
@@ -113,6 +117,9 @@ public class FantuanMemberActivity extends BusinessActivity implements
                     @Override
                     public void onNext(BaseResponseArrayBean<MemberModel> responseBean) {
                         List<MemberModel> memberModels=responseBean.getData();
+                        if (mPage<=1){
+                            mList.clear();
+                        }
                         if (memberModels!=null && memberModels.size()>0){
                             mList.addAll(memberModels);
                         }
@@ -155,7 +162,7 @@ public class FantuanMemberActivity extends BusinessActivity implements
 
     @Override
     public void onRefresh() {
-        // Resetting to 1 makes requestMemberList clear the list before it fetches.
+        // Resetting to 1 makes requestMemberList replace the list with the first page.
         mPage=1;
         requestMemberList();
     }

@@ -67,7 +67,7 @@ public class InviteFantuanActivity extends BusinessActivity {
         initView();
 
         // The extra is read after initView, so the views exist when loadData fills them. Without a
-        // model, the card keeps its layout defaults.
+        // model, the card keeps its layout defaults and is not saved.
         mFantuanModel= (FantuanModel) getIntent().getSerializableExtra("FantuanModel");
         if(mFantuanModel!=null) {
             loadData();
@@ -169,7 +169,7 @@ public class InviteFantuanActivity extends BusinessActivity {
             return;
         }
 
-        if (mWrapBgView == null) return;
+        if (mWrapBgView == null || mFantuanModel == null) return;
 
         // The drawing cache is copied with createBitmap before it is disabled and destroyed. This
         // way the saved bitmap stays valid after the cache is released.

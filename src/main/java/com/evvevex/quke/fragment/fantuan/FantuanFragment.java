@@ -18,7 +18,6 @@ import com.evvevex.base.view.TitleView;
 import com.evvevex.net.bean.BaseResponseArrayBean;
 import com.evvevex.quke.R;
 import com.evvevex.quke.activity.MainActivity;
-import com.evvevex.quke.data.UserInfoHandler;
 import com.evvevex.quke.db.CacheCenter;
 import com.evvevex.quke.db.handler.MapDBHelper;
 import com.evvevex.quke.db.model.MapBean;
@@ -115,7 +114,7 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
     @Override
     public void onIvRightClick(View v) {
         super.onIvRightClick(v);
-        UserInfoHandler.getInstance().clearLoginInfo();
+        onIvLeftClick(v);
     }
 
     @Override
@@ -152,6 +151,7 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
     public void onRefresh() {
         System.out.println("刷新数据");
         mDataList.clear();
+        mFantuanAdapter.notifyDataSetChanged();
         getDataFromServer();
     }
 
@@ -160,6 +160,7 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
         String token = CacheCenter.getInstance().getToken();
         if (!NetWorkUtils.isNetConnect(getContext())) {
             TUtils.showShort(getContext(), getResources().getString(R.string.network_off));
+            refresh.refreshComplete();
             return;
         }
         RequestFantuanManager.getInstance().requestList(getContext(), token, "200", "1").subscribe(new Observer<BaseResponseArrayBean<FantuanModel>>() {
@@ -213,7 +214,7 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
             public void onNext(BaseResponseArrayBean<CountFantuanModel> o) {
                 List<CountFantuanModel> dataList = o.getData();
 
-                for (int i = 0; i < dataList.size(); i++) {
+                for (int i = 0; dataList != null && i < dataList.size(); i++) {
                     CountFantuanModel countFantuanModel = dataList.get(i);
 
                     for (int j = 0; j < mDataList.size(); j++) {

@@ -57,21 +57,18 @@ public class ArticleInfoAdapter extends RecyclerView.Adapter<ViewHolder> {
         ViewHolder holder = null;
         if (viewType == TYPE_HEADER)
         {
-            // The header view is inflated only the first time. Every later header holder wraps
-            // that same View instance, and the title and footer rows do the same.
-            if (mHeaderView == null)
-                mHeaderView = inflater.inflate(R.layout.item_fantuan_info, parent, false);
+            // Every header holder gets its own View, as a View can sit in one holder only, and the
+            // title and footer rows do the same.
+            mHeaderView = inflater.inflate(R.layout.item_fantuan_info, parent, false);
             holder = new FantuanInfoHolder(mContext, mHeaderView);
         } else if (viewType == TYPE_SEP_TITLE)
         {
-            if (mTitleTextView == null)
-                mTitleTextView = inflater.inflate(R.layout.item_article_info_title, parent, false);
+            mTitleTextView = inflater.inflate(R.layout.item_article_info_title, parent, false);
             holder = new ArticleInfoTitleHolder(mContext, mTitleTextView);
 
         } else if (viewType == TYPE_FOOTER) {
 
-            if (mFooterView == null)
-                mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
+            mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
             holder = new RecommondFooterHolder(mContext, mFooterView);
 
 

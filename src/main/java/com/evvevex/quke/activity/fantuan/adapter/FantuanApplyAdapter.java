@@ -55,8 +55,7 @@ public class FantuanApplyAdapter extends RecyclerView.Adapter<ViewHolder> {
 
        if (viewType == TYPE_FOOTER) {
 
-            if (mFooterView == null)
-                mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
+            mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
             holder = new RecommondFooterHolder(mContext, mFooterView);
 
 
@@ -127,9 +126,7 @@ public class FantuanApplyAdapter extends RecyclerView.Adapter<ViewHolder> {
     private void  requestApplyHandle(String status,ApplyModel applyModel){
 
         String token= CacheCenter.getInstance().getToken();
-        // The new status is written to the model before the network check. An early return leaves
-        // it changed but not redrawn.
-        applyModel.setStatus(Integer.parseInt(status));
+        // The new status is written to the model only once the server has taken it.
         Context context=mContext;
 
         if (!NetWorkUtils.isNetConnect(context)) {
@@ -143,8 +140,9 @@ public class FantuanApplyAdapter extends RecyclerView.Adapter<ViewHolder> {
 
             @Override
             public void onNext(BaseResponseBean data) {
-                // Redrawing shows the already-updated status, which hides the buttons for this
-                // row. Errors leave the list untouched.
+                // Redrawing shows the updated status, which hides the buttons for this row. Errors
+                // leave the list untouched.
+                applyModel.setStatus(Integer.parseInt(status));
                 FantuanApplyAdapter.this.notifyDataSetChanged();
             }
 

@@ -59,18 +59,13 @@ public class FantuanInfoAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder holder;
-        // The header and footer views are each inflated once and cached, so every holder of that
-        // type created later wraps the same View object.
+        // Every header and footer holder gets its own View, as a View can sit in one holder only.
         if(viewType==TYPE_HEADER){
-            if (mHeaderView == null) {
-                mHeaderView = inflater.inflate(R.layout.item_fantuan_info_header, parent, false);
-            }
+            mHeaderView = inflater.inflate(R.layout.item_fantuan_info_header, parent, false);
             holder=new FantuanInfoHeaderHolder(mContext,mHeaderView);
             return holder;
         }else if(viewType==TYPE_FOOTER){
-            if (mFooterView == null) {
-                mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
-            }
+            mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
             holder=new RecommondFooterHolder(mContext,mFooterView);
             return holder;
         }else{

@@ -50,12 +50,9 @@ public class FantuanMemberAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder holder;
-       // The footer view is inflated once and cached, and that same View is reused for every
-       // footer holder.
+       // Each footer holder gets its own View, as a View can sit in one holder only.
        if(viewType==TYPE_FOOTER){
-            if (mFooterView == null) {
-                mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
-            }
+            mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
             holder=new RecommondFooterHolder(mContext,mFooterView);
              return holder;
         }else{
@@ -171,8 +168,13 @@ public class FantuanMemberAdapter extends RecyclerView.Adapter<ViewHolder> {
         RequestFantuanManager.getInstance().requestRemove(mContext, token,fkMemberTid).subscribe(new Observer<BaseResponseBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-                // The member leaves the local list as soon as the request is subscribed. onNext
-                // and onError do nothing, so the list does not depend on the server's answer.
+
+            }
+
+            @Override
+            public void onNext(BaseResponseBean baseResponseBean) {
+                // The member leaves the local list once the server has removed it. An error leaves
+                // the list as it is and is shown.
                 Iterator<MemberModel> iterator=mList.iterator();
                 while(iterator.hasNext()){
                     MemberModel model=iterator.next();
@@ -188,12 +190,8 @@ public class FantuanMemberAdapter extends RecyclerView.Adapter<ViewHolder> {
             }
 
             @Override
-            public void onNext(BaseResponseBean baseResponseBean) {
-
-            }
-
-            @Override
             public void onError(Throwable e) {
+                TUtils.showShort(mContext, e.getMessage());
             }
 
             @Override
