@@ -39,11 +39,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.HttpUrl;
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +97,8 @@ public abstract class AppTestSupport {
      */
     @After
     public void stopServer() throws InterruptedException {
+        RxJavaPlugins.setErrorHandler(null);
+        RxJavaPlugins.setIoSchedulerHandler(null);
         long end = System.nanoTime() + WAIT_NANOS;
         while (System.nanoTime() < end && (runningTasks.get() > 0
                 || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
@@ -247,6 +251,23 @@ public abstract class AppTestSupport {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The errors that no code of the app catches, from now until the test ends; each stops the app on a device. */
+    protected static List<Throwable> crashes() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        return crashes;
+    }
+
+    /** The network turns slow: the requests made from now on get their answers only once the returned step runs. */
+    protected static Runnable slowNetwork() {
+        List<Runnable> waiting = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(waiting::add));
+        return () -> {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            new Thread(() -> waiting.forEach(Runnable::run)).start();
+        };
     }
 
     /** The device loses its network, as in flight mode. */

@@ -367,6 +367,10 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
 
             @Override
             public void onNext(BaseResponseBean<FoundHomeBo> base) {
+                // the fragment may already be detached when the response arrives
+                if (getActivity() == null) {
+                    return;
+                }
                 // Replaces the whole model. If getData() is null, loadData clears every section
                 // and draws nothing.
                 mFoundHomeBo = base.getData();
@@ -417,10 +421,13 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
 
             @Override
             public void onNext(BaseResponseArrayBean<HotArticleModel> base) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ArrayList<HotArticleModel> list1 = base.getData();
-                // Stored in mFoundHomeBo so a later loadData keeps the refreshed list. Only the
-                // article container is rebuilt here.
-                mFoundHomeBo.setHotList(list1);
+                // Stored in mFoundHomeBo so a later loadData keeps the refreshed list; no data is
+                // an empty list. Only the article container is rebuilt here.
+                mFoundHomeBo.setHotList(list1 != null ? list1 : new ArrayList<HotArticleModel>());
                 mArticleController.removeAllViews();
 
                 //标题
@@ -489,10 +496,13 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
 
             @Override
             public void onNext(BaseResponseArrayBean<RecommendModel> base) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ArrayList<RecommendModel> list1 = base.getData();
-                // Kept in mFoundHomeBo so the next loadData redraws this list. Only the
-                // recommendation container is cleared.
-                mFoundHomeBo.setRecommendList(list1);
+                // Kept in mFoundHomeBo so the next loadData redraws this list; no data is an empty
+                // list. Only the recommendation container is cleared.
+                mFoundHomeBo.setRecommendList(list1 != null ? list1 : new ArrayList<RecommendModel>());
                 mRecController.removeAllViews();
 
                 //标题

@@ -29,7 +29,6 @@ import com.evvevex.quke.activity.me.CommonWebViewActivity;
 import com.evvevex.quke.activity.me.InviteFriendActivity;
 import com.evvevex.quke.activity.me.SettingActivity;
 import com.evvevex.quke.activity.me.UserInfoActivity;
-import com.evvevex.quke.data.UserInfoHandler;
 import com.evvevex.quke.db.CacheCenter;
 import com.evvevex.quke.db.handler.MapDBHelper;
 import com.evvevex.quke.db.model.MapBean;
@@ -333,8 +332,8 @@ public class MineFragment extends BaseFragment implements TitleView.OnTitleViewC
     @Override
     public void onIvRightClick(View view) {
         super.onIvRightClick(view);
-        // Tapping the right title icon clears the stored login info.
-        UserInfoHandler.getInstance().clearLoginInfo();
+        // The right title icon opens the messages, as the left one does.
+        onIvLeftClick(view);
     }
 
     @Override
@@ -383,6 +382,7 @@ public class MineFragment extends BaseFragment implements TitleView.OnTitleViewC
         vipIconImageView.setVisibility(View.VISIBLE);
         vipTimeTextView.setVisibility(View.VISIBLE);
         buyVipBtn.setVisibility(View.INVISIBLE);
+        learnTextView.setVisibility(View.VISIBLE);
         pointTextView.setVisibility(View.VISIBLE);
         learnDayTextView.setVisibility(View.VISIBLE);
 
@@ -545,7 +545,9 @@ public class MineFragment extends BaseFragment implements TitleView.OnTitleViewC
         if (!isLogin) {
             checkinmineView.setVisibility(View.INVISIBLE);
         } else {
-            // When logged in but not yet checked in, the label and icon are left as they are.
+            // Logged in, the label is shown again; when not yet checked in, its text and icon are
+            // left as they are.
+            checkinmineView.setVisibility(View.VISIBLE);
             Boolean status = CacheCenter.getInstance().checkinStatus;
             if (status) {
                 checkinmineView.setText("已签到");

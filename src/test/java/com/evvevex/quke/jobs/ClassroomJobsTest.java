@@ -2,6 +2,7 @@ package com.evvevex.quke.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import okhttp3.HttpUrl;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -231,6 +233,53 @@ public class ClassroomJobsTest extends AppTestSupport {
         shadowOf(notifications).getAllNotifications().get(0).actions[3].actionIntent.send();
         idle();
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    /** A page left before its answer, the server gone and then the network: the classroom ends its pulls and goes on. */
+    @Test
+    public void withoutItsServerOrNetworkTheClassroomEndsItsPullsAndKeepsRunning() throws Exception {
+        signIn(null);
+        MainActivity main = main();
+        View refresh = (View) homeList(main).getParent();
+        // All courses is opened and left before its albums come.
+        List<Throwable> crashes = crashes();
+        Runnable answer = slowNetwork();
+        Robolectric.buildActivity(CourseListActivity.class, new Intent(app, CourseListActivity.class)).setup().pause().stop().destroy();
+        answer.run();
+        settle();
+        assertEquals("[]", crashes.toString());
+
+        int port = port();
+        server.stop();
+        try {
+            // Pulling the home feed down while the server can't be reached ends its spinner.
+            pull(refresh, true);
+            settle();
+            assertEquals(View.GONE, refresh.findViewById(R.id.can_refresh_header).getVisibility());
+
+            // The app starts again, still without its server: the tabs come from the cache, there
+            // is no check-in yet and no headline to play.
+            forgetEarlierTests();
+            MainActivity again = (MainActivity) open(new Intent(app, MainActivity.class));
+            settle();
+            assertEquals(R.drawable.uncheckin_40_40, shadowOf(again.findViewById(R.id.checkinImageView).getBackground()).getCreatedFromResId());
+            again.findViewById(R.id.soundplayerbutton).performClick();
+            tapOn(again, "点击收听");
+            assertNull(shadowOf(again).getNextStartedActivity());
+
+            // Offline, a category's pulls end too.
+            networkOff();
+            ViewPager pager = again.getSupportFragmentManager().findFragmentByTag("tab0").getView().findViewById(R.id.view_pager);
+            pager.setCurrentItem(1);
+            settle();
+            View category = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.refresh);
+            pull(category, true);
+            pull(category, false);
+            assertEquals(View.GONE, category.findViewById(R.id.can_refresh_header).getVisibility());
+            assertEquals(View.GONE, category.findViewById(R.id.can_refresh_footer).getVisibility());
+        } finally {
+            server = BackendServer.start(port);
+        }
     }
 
     /** Rows: banner, player, the featured album, then each section's header and albums. */

@@ -2,7 +2,6 @@ package com.evvevex.quke.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,7 +160,7 @@ public class CourseJobsTest extends AppTestSupport {
         controller.pause().resume();
         assertTrue(waitFor(() -> CacheCenter.getInstance().checkinStatus));
         idle();
-        assertNotEquals(R.drawable.icon_checkin_pressed, shadowOf(main.findViewById(R.id.checkinImageView).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.checkin_40_4, shadowOf(main.findViewById(R.id.checkinImageView).getBackground()).getCreatedFromResId());
         tapOn(main, "签到");
         assertTrue(waitFor(() -> "您今日已签到，请明日再来".equals(ShadowToast.getTextOfLatestToast())));
     }

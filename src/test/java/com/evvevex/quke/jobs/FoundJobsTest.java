@@ -1,5 +1,7 @@
 package com.evvevex.quke.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +11,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import backend.BackendServer;
+import com.evvevex.net.data.Constants;
 import com.evvevex.quke.AppTestSupport;
 import com.evvevex.quke.R;
 import com.evvevex.quke.activity.MainActivity;
@@ -19,15 +23,23 @@ import com.evvevex.quke.activity.me.CommonWebViewActivity;
 import com.evvevex.quke.api.ArticleApi;
 import com.evvevex.quke.api.FantuanApi;
 import com.evvevex.quke.api.UserApi;
+import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.HttpUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Discover tab: its sections and their refresh, a banner's link, the ranking, and applying to a group. */
@@ -97,6 +109,44 @@ public class FoundJobsTest extends AppTestSupport {
         tapOn(rank, "早起打卡团");
         Activity other = next(rank);
         assertTrue(waitFor(() -> texts(other).contains("饭团ID:402")));
+    }
+
+    @Test
+    public void discoverLeftBeforeItsAnswerOrAnsweredWithoutDataKeepsRunning() throws Exception {
+        signIn(null);
+        List<Throwable> crashes = crashes();
+        // The app is left while Discover's data is on its way.
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        Runnable answer = slowNetwork();
+        left.get().findViewById(R.id.tabFound).performClick();
+        idle();
+        left.pause().stop().destroy();
+        answer.run();
+        settle();
+
+        // The server has no more articles or groups to offer and sends no data.
+        Activity main = foundTab();
+        int port = HttpUrl.get(Constants.NetOnlineUrl.API_BASE_URL).port();
+        server.stop();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        empty.createContext("/", exchange -> {
+            byte[] body = "{\"code\":0,\"msg\":\"成功\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            tapOn(main, "精华文章");
+            tapOn(main, "您可能感兴趣");
+            settle();
+        } finally {
+            empty.stop(0);
+            server = BackendServer.start(port);
+        }
+        assertFalse(texts(main).contains("第一天打卡！"));
+        assertFalse(texts(main).toString().contains("成员"));
+        assertEquals("[]", crashes.toString());
     }
 
     private Activity foundTab() throws Exception {

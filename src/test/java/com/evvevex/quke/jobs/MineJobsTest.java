@@ -22,6 +22,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,8 +76,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Mine tab and the screens it leads to, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -326,6 +329,29 @@ public class MineJobsTest extends AppTestSupport {
         MapDBHelper.getInstance().insertOrUpdate(asked);
         CacheCenter.getInstance().updateMessageList(app);
         assertTrue(waitFor(() -> server.log().stream().filter(line -> line.startsWith("api/message/list")).count() == 2));
+    }
+
+    @Test
+    public void loggingInFromMineShowsTheLearnTimeAndTheCheckIn() throws Exception {
+        signIn(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.tabMine).performClick();
+        idle();
+        tapOn(main, "立即登录");
+        Activity login = next(main);
+        controller.pause().stop();
+        ((TextView) login.findViewById(R.id.etPhone)).setText("13900000002");
+        ((TextView) login.findViewById(R.id.etPassword)).setText("123456");
+        ((CheckBox) login.findViewById(R.id.agreeRuleCheckBox)).setChecked(true);
+        login.findViewById(R.id.btnNext).performClick();
+        Intent[] back = new Intent[1];
+        assertTrue(waitFor(() -> (back[0] = shadowOf(login).getNextStartedActivity()) != null));
+        // The main screen comes back to the front.
+        controller.newIntent(back[0]).restart().resume();
+        assertTrue(waitFor(() -> main.findViewById(R.id.learnTextView).isShown()));
+        tapOn(main, "签到");
+        assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** A new account, signed in as the register screen leaves it. */

@@ -182,6 +182,10 @@ public class ClassRoomFragment extends BaseFragment implements TitleView.OnTitle
             @Override
             public void onNext(final BaseResponseBean<HomeModel> homeModelBaseResponseBean) {
 
+                // the fragment may already be detached when the response arrives
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -97,6 +97,8 @@ public class CommonCategoryFragment extends BaseFragment implements CanRefreshLa
 
         if (!NetWorkUtils.isNetConnect(getContext())) {
             TUtils.showShort(getContext(), getResources().getString(R.string.network_off));
+            refresh.refreshComplete();
+            refresh.loadMoreComplete();
             return;
         }
         RequestAlbumManager.getInstance().requestGetAlbumList(getContext(), Keys.DEFAULT_PAGE, page,
@@ -111,6 +113,10 @@ public class CommonCategoryFragment extends BaseFragment implements CanRefreshLa
             public void onNext(final BaseResponseArrayBean<AlbumModel> homeModelBaseResponseBean) {
 
 
+                // the fragment may already be detached when the response arrives
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

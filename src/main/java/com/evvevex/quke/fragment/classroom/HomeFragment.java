@@ -83,8 +83,8 @@ public class HomeFragment extends BaseFragment implements CanRefreshLayout.OnRef
     }
 
     /**
-     * Reloads both lists. Each request completes the refresh indicator in onComplete, so whichever
-     * finishes first ends it.
+     * Reloads both lists. Each request completes the refresh indicator in onComplete (the home list
+     * also in onError), so whichever finishes first ends it.
      */
     @Override
     public void onRefresh() {
@@ -151,7 +151,8 @@ public class HomeFragment extends BaseFragment implements CanRefreshLayout.OnRef
 
             @Override
             public void onError(Throwable e) {
-
+                refresh.refreshComplete();
+                refresh.loadMoreComplete();
             }
 
             @Override

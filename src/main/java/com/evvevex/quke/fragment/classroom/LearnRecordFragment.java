@@ -74,11 +74,13 @@ public class LearnRecordFragment extends BaseFragment implements CanRefreshLayou
 
     /**
      * Asks the server for page mPage only when the user is logged in. When logged out, nothing is
-     * requested and the list is left as it is.
+     * requested, the list is left as it is and a pull's indicators are ended.
      */
     private void requestLearnRecord() {
         final String token = CacheCenter.getInstance().getToken();
         if (!CacheCenter.getInstance().isLogin()) {
+            mRefresh.refreshComplete();
+            mRefresh.loadMoreComplete();
         }else{
             final int limit = Keys.DEFAULT_PAGE;
             RequestAlbumManager.getInstance().requestLearningRecord(getContext(),token,limit+"",mPage+"").subscribe(new Observer<BaseResponseArrayBean<LearnAlbumBo>>() {
@@ -96,11 +98,13 @@ public class LearnRecordFragment extends BaseFragment implements CanRefreshLayou
                     if(list!=null&&list.size()>0){
                         mList.addAll(list);
                     }
-                    // A full page means more may follow, so the next page is queued. A short or
-                    // empty page is taken as the end. For example, with a limit of 10, getting 7
-                    // items turns load-more off and marks the adapter as holding all the data.
+                    // A full page means more may follow, so the next page is queued and load-more
+                    // is on again. A short or empty page is taken as the end. For example, with a
+                    // limit of 10, getting 7 items turns load-more off and marks the adapter as
+                    // holding all the data.
                     if(list!=null&&list.size()==limit){
                         mPage++;
+                        mRefresh.setLoadMoreEnabled(true);
                         mAdapter.isAllData = false;
                     }else{
                         mRefresh.setLoadMoreEnabled(false);

@@ -153,6 +153,8 @@ public class RecommendFragment extends BaseFragment implements CanRefreshLayout.
     private void getDataFromServer(final int page) {
         if (!NetWorkUtils.isNetConnect(getActivity())) {
             TUtils.showShort(getActivity(), getResources().getString(R.string.network_off));
+            refresh.refreshComplete();
+            refresh.loadMoreComplete();
             return;
         }
         RequestAlbumManager.getInstance().requestGetHome(getContext(), Keys.DEFAULT_PAGE, page, Keys
@@ -163,6 +165,10 @@ public class RecommendFragment extends BaseFragment implements CanRefreshLayout.
 
             @Override
             public void onNext(final BaseResponseBean<HomeModel> homeModelBaseResponseBean) {
+                // the fragment may already be detached when the response arrives
+                if (getActivity() == null) {
+                    return;
+                }
                 // The views and the adapter are changed below, so this work runs on the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

@@ -51,10 +51,10 @@ public class LearnRecordAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The footer view is inflated once and cached, and every footer holder created afterwards
-        // wraps that same view.
+        // The footer view is inflated once and cached, and a footer holder created afterwards
+        // wraps that same view unless it is already in the list, when a new one is inflated.
         if (viewType == TYPE_FOOTER) {
-            if (mFooterView == null) {
+            if (mFooterView == null || mFooterView.getParent() != null) {
                 mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
             }
             ViewHolder holder = new RecommondFooterHolder(mContext, mFooterView);

@@ -86,7 +86,7 @@ public class RecommondAdapter extends RecyclerView.Adapter<ViewHolder> {
             });
         } else if (holder instanceof RecommondHolder) {
             // The position is passed unshifted. The click handler below subtracts 1 to skip the
-            // header.
+            // header when there is one.
             holder.onBindViewHolder(mRecommondList, position);
             holder.setItemClickListener(new ItemClickListener() {
                 @Override
@@ -95,13 +95,14 @@ public class RecommondAdapter extends RecyclerView.Adapter<ViewHolder> {
                     int length = mRecommondList.size();
                     int tid = 0;
                     String title = null;
-                    // position 0 是header，列表下标为 position - 1
-                    if (position > 0 && position <= length) {
-                        tid = mRecommondList.get(position - 1).getTid();
-                        title = mRecommondList.get(position - 1).getTitle();
+                    // 有header时 position 0 是header，列表下标为 position - 1
+                    int index = mHeaderView != null ? position - 1 : position;
+                    if (index >= 0 && index < length) {
+                        tid = mRecommondList.get(index).getTid();
+                        title = mRecommondList.get(index).getTitle();
                     }
 
-                    if (mRecommondList.get(position - 1).getType() == 1) {
+                    if (mRecommondList.get(index).getType() == 1) {
                         OpenActivityHandler.OpenCourseDetailActivity(mContext, tid, 2);
                     } else {
                         OpenActivityHandler.OpenAlbumActivity(mContext, tid, 3);

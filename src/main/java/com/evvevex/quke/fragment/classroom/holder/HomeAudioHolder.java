@@ -88,8 +88,7 @@ public class HomeAudioHolder extends ViewHolder<AudioBo> implements View.OnClick
                     public void onClick(View view) {
 
                         // If playing, stop and show the play icon. Otherwise start over from the
-                        // first entry, which needs a non-empty playlist because get(0) throws on
-                        // an empty one.
+                        // first entry; with a null or empty playlist the tap does nothing.
                         if(mediaPlayerUtil.getmPlayer()!=null && mediaPlayerUtil.isplay()){
                             msoundPlayerButton.setBackgroundResource(R.drawable.sound_player_play_button);
                             mediaPlayerUtil.stop();
@@ -97,7 +96,7 @@ public class HomeAudioHolder extends ViewHolder<AudioBo> implements View.OnClick
                             {
                                 SoundPlayerActivity.getInstace().updateUI();
                             }
-                        }else{
+                        }else if(mediaPlayerUtil.getAudioBoList()!=null && mediaPlayerUtil.getAudioBoList().size()!=0){
                             System.out.println("哈哈哈哈哈");
                             Log.i("哈哈哈哈","哈哈哈哈哈");
                             msoundPlayerButton.setBackgroundResource(R.drawable.main_playe_play);
@@ -131,8 +130,11 @@ public class HomeAudioHolder extends ViewHolder<AudioBo> implements View.OnClick
             @Override
             public void onClick(View v) {
                 // A title tap always restarts the first track, even while playing, and leaves the
-                // button icon unchanged.
+                // button icon unchanged. With a null or empty playlist it does nothing.
                 MediaPlayerUtil mediaPlayerUtil = MediaPlayerUtil.getInstance();
+                if(mediaPlayerUtil.getAudioBoList()==null || mediaPlayerUtil.getAudioBoList().size()==0){
+                    return;
+                }
                 mediaPlayerUtil.setIndex(0);
                 mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(0).getUrl());
                 mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(0).getTitle());

@@ -158,10 +158,10 @@ public class HomeTopHolder extends ViewHolder<DictModel> implements View.OnClick
         // The icon is picked from the in-memory check-in flag on every bind.
         if(CacheCenter.getInstance().checkinStatus)
         {
-            checkinImageView.setBackgroundResource(R.drawable.uncheckin_40_40);
+            checkinImageView.setBackgroundResource(R.drawable.checkin_40_4);
         }
         else
-            checkinImageView.setBackgroundResource(R.drawable.icon_checkin_pressed);
+            checkinImageView.setBackgroundResource(R.drawable.uncheckin_40_40);
         // A null or empty list still calls setData, with an empty list, clearing the banner
         // images.
         mList = data;
