@@ -1,6 +1,7 @@
 package com.evvevex.quke.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evvevex.quke.AppTestSupport;
@@ -29,6 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -141,5 +147,32 @@ public class AlbumJobsTest extends AppTestSupport {
         assertEquals("趣刻小助手", ((TextView) poster.findViewById(R.id.poster_nameTextView)).getText().toString());
         // The poster opens its own share board.
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != board));
+
+        // A poster closed at once, before its QR code arrives, loads nothing after it is gone.
+        Robolectric.buildActivity(PosterActivity.class, started).create().start().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void theVideoKeepsOneSurfaceAndItsSeekBarFollowsTheFingerOnTheIntroTab() throws Exception {
+        login(VIP_MOBILE);
+        AlbumActivity album = album();
+        tap(album, 1);
+        tap(album, 5);
+        assertEquals(1, ((ViewGroup) album.findViewById(R.id.mediaPlayer)).getChildCount());
+
+        // On the intro tab a finger holds the seek bar at its middle while the progress ticks on.
+        SeekBar bar = album.findViewById(R.id.seekBarWindowed);
+        assertTrue(waitFor(() -> bar.getMax() == 60000));
+        album.findViewById(R.id.infoBtn).performClick();
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f + 1, 5, 0));
+        Thread.sleep(1500);
+        idle();
+        assertTrue(album.findViewById(R.id.progress_dialog).isShown());
+        assertEquals(30000, bar.getProgress(), 1000);
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f + 1, 5, 0));
+        assertFalse(album.findViewById(R.id.progress_dialog).isShown());
     }
 }

@@ -110,6 +110,38 @@ public class CourseJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void anExamTheServerCannotServeOrTakeIsReported() throws Exception {
+        Activity exam = openExam(11);
+        tapOn(exam, "开始测验");
+        tap(answerArea(exam, "请在此处 点击"));
+        nextQuestion(exam, "向左滑，把玩具收起来");
+        swipe(answerArea(exam, "请在此处 左滑"), -300, 0);
+        nextQuestion(exam, "长按计时器开始专注");
+        server.stop();
+        longPress(answerArea(exam, "请在此处 长按"));
+        assertTrue(waitFor(() -> "网络连接超时，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+
+        // An exam whose questions cannot be had says so too.
+        ShadowToast.reset();
+        open(exam.getIntent());
+        assertTrue(waitFor(() -> "网络连接超时，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void theVideoOpenedOfflineTakesTapsOnItsButtonsWithoutFailing() throws Exception {
+        Activity detail = open(new Intent(app, CourseDetailActivity.class).putExtra("INTENT_EXTRA_1", 11L).putExtra("INTENT_EXTRA_2", 2));
+        assertTrue(waitFor(() -> texts(detail).contains("五分钟专注力训练")));
+        networkOff();
+        tapOn(detail, "开始学习");
+        Activity video = next(detail);
+        assertEquals(app.getString(R.string.network_off), ShadowToast.getTextOfLatestToast());
+        for (String button : new String[]{"播放/暂停", "上一步", "下一步"}) {
+            tapOn(video, button);
+        }
+        assertFalse(video.isFinishing());
+    }
+
+    @Test
     public void theLearningRecordPagesAndReopensACourse() throws Exception {
         for (long tid : new long[]{11, 12, 13}) {
             skipExam(tid);

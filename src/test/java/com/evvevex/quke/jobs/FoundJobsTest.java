@@ -1,10 +1,14 @@
 package com.evvevex.quke.jobs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +101,28 @@ public class FoundJobsTest extends AppTestSupport {
         tapOn(rank, "早起打卡团");
         Activity other = next(rank);
         assertTrue(waitFor(() -> texts(other).contains("饭团ID:402")));
+    }
+
+    @Test
+    public void theRankingPulledOfflineEmptiesWithoutCrashingAndRefreshesOnceTheNetworkIsBack() throws Exception {
+        String owner = UserApi.login(app, "1", "86", "13900000000", "123456", "").blockingFirst().getData().getToken().getToken();
+        for (int i = 1; i <= 6; i++) {
+            FantuanApi.create(app, owner, null, "新团" + i, null, null, null, null).blockingFirst();
+        }
+        Activity rank = open(new Intent(app, RankActivity.class));
+        assertTrue(waitFor(() -> texts(rank).contains("早起打卡团")));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        networkOff();
+        pull(rank.findViewById(R.id.refresh), true);
+        // The finger then scrolls the list to rows it had not shown yet.
+        pull(rank.findViewById(R.id.can_content_view), false);
+        idle();
+        assertFalse(texts(rank).contains("早起打卡团"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        pull(rank.findViewById(R.id.refresh), true);
+        assertTrue(waitFor(() -> texts(rank).contains("早起打卡团")));
     }
 
     private Activity foundTab() throws Exception {

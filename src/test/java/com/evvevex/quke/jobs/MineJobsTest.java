@@ -67,6 +67,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -261,6 +262,9 @@ public class MineJobsTest extends AppTestSupport {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Environment.getExternalStorageDirectory(), install.getData().getLastPathSegment());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/files/quke.apk")), Files.readAllBytes(apk.toPath()));
+        // No other app may write the package before it is installed.
+        settle();
+        assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test

@@ -42,7 +42,8 @@ public class AppProtocalActivity extends BaseActivity  implements View.OnClickLi
         mAgreeBtn = (TextView) findViewById(R.id.agreeBtn);
         mAgreeBtn.setOnClickListener(this);
 
-        String privacyPolicy = CacheCenter.getInstance().getAppConfigModel().getPrivacyPolicy();
+        AppConfigModel model = CacheCenter.getInstance().getAppConfigModel();
+        String privacyPolicy = model == null ? null : model.getPrivacyPolicy();
         if (privacyPolicy != null && privacyPolicy.length() > 0) {
             mContentTextView.setText(privacyPolicy);
         }

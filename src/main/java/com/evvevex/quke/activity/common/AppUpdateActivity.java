@@ -228,7 +228,7 @@ public class AppUpdateActivity extends BusinessActivity {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                String[] command = {"chmod", "777", file.getAbsolutePath()};
+                String[] command = {"chmod", "644", file.getAbsolutePath()};
                 ProcessBuilder builder = new ProcessBuilder(command);
                 builder.start();
             } catch (Exception e) {

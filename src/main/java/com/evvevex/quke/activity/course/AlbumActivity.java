@@ -444,7 +444,6 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             case R.id.infoBtn:
                 mViewPage.setCurrentItem(1);
                 mTitleLinerLayout.setVisibility(View.GONE);
-                isFullScreen = true;
                 break;
             case R.id.actBtn:
                 mViewPage.setCurrentItem(0);
@@ -575,6 +574,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
         player = new VideoPlayer(mMediaUrl, this, 2);
         player.setStateChangeListener(new VideoPlayerStateChangeListener());
+        mFlMediaPlayer.removeView(mSurfaceView);
         mSurfaceView = new android.view.SurfaceView(this);
         mSurfaceView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -774,7 +774,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void updateDisplay() {
-        if (player == null || !player.isPrepared())
+        // While a finger holds a seek bar, the bars stay where the finger put them.
+        if (player == null || !player.isPrepared() || trackingProgress >= 0)
             return;
         int duration = player.getDuration();
         currentPosition = player.getCurrentPosition();

@@ -668,7 +668,7 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
 
                     @Override
                     public void onError(Throwable e) {
-
+                        TUtils.showShort(mContext, e.getMessage());
                     }
 
                     @Override
@@ -757,7 +757,7 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
 
                     @Override
                     public void onError(Throwable e) {
-
+                        TUtils.showShort(mContext, e.getMessage());
                     }
 
                     @Override

@@ -39,13 +39,13 @@ public class ExamViewPage extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Neither override calls super, so the flag only decides whether this pager claims the
-        // touch. When true, every event is intercepted and children get none.
-        return scrollable;
+        // While scrollable, the pager's own handling decides, so pages swipe and taps reach the
+        // children.
+        return scrollable && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return scrollable;
+        return scrollable && super.onTouchEvent(event);
     }
 }

@@ -73,6 +73,8 @@ public class PosterActivity extends BusinessActivity {
 
     private Button sharlButton;//触发分享
 
+    private Disposable mQrCodeDisposable;//二维码请求，关闭页面时取消
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,7 +210,11 @@ public class PosterActivity extends BusinessActivity {
                     Handler refresh = new Handler(Looper.getMainLooper());
                     refresh.post(new Runnable() {
                         public void run() {
-                            activity.get().saveSuccess(dcimPath);
+                            // The activity may have been collected since the save began.
+                            PosterActivity posterActivity = activity.get();
+                            if (posterActivity != null) {
+                                posterActivity.saveSuccess(dcimPath);
+                            }
                         }
                     });
                 }
@@ -232,6 +238,7 @@ public class PosterActivity extends BusinessActivity {
         RequestUserManager.getInstance().requestInviteCode(mContext, token).subscribe(new Observer<BaseResponseBean<QrCodeModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mQrCodeDisposable = d;
             }
 
             @Override
@@ -465,5 +472,12 @@ public class PosterActivity extends BusinessActivity {
         }, 500);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQrCodeDisposable != null) {
+            mQrCodeDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
 }

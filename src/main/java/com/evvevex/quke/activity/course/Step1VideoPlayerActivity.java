@@ -365,18 +365,23 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
                 break;
             }
 
+            // The player exists only once the album info has loaded; until then these buttons do
+            // nothing.
             case R.id.btnPre: {
+                if (player == null) break;
                 preStpe();
                 break;
             }
 
             case R.id.btnNext: {
 
+                if (player == null) break;
                 nextStpe();
                 break;
             }
 
             case R.id.btnPlay: {
+                if (player == null) break;
                 int stateType = player.getPlayerState();
                 // States 0, 4 and 2 all go to resumePlayer here, the completed state included; any
                 // other state pauses.

@@ -75,10 +75,12 @@ public class RankActivity extends BusinessActivity implements CanRefreshLayout.O
         String loginToken = CacheCenter.getInstance().getToken();
         String page = ""+mPage;
         // Cleared before each request so that a refresh replaces the rows instead of appending to
-        // them.
+        // them. The adapter is told at once, so no row is bound from the old list.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         if (!NetWorkUtils.isNetConnect(mActivity)){
             TUtils.showShort(mActivity,getResources().getString(R.string.network_off));
+            mRefresh.refreshComplete();
             return;
         }
         RequestFantuanManager.getInstance().requestRank(mContext,loginToken,"50",page).subscribe(new Observer<BaseResponseArrayBean<RankModel>>() {

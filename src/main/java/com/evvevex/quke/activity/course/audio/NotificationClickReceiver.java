@@ -55,38 +55,38 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         }
         if (action.equals("next")) {
             // Playback stops before the bounds check, so at the last track it stays stopped after
-            // the toast.
+            // the toast, and the views below show it stopped.
             mediaPlayerUtil.stop();
             mediaPlayerUtil = MediaPlayerUtil.getInstance();
             int nextIndex = mediaPlayerUtil.getIndex()+1;
             if (nextIndex>endIndex)
             {
                 Toast.makeText(context, "已经是最后一首了", Toast.LENGTH_SHORT).show();
-                return;
+            } else {
+                position = nextIndex;
+                mediaPlayerUtil.setIndex(position);
+                mediaPlayerUtil.setPath(((AudioBo) mediaPlayerUtil.getAudioBoList().get(position)).getUrl());
+                mediaPlayerUtil.setTitle(((AudioBo) mediaPlayerUtil.getAudioBoList().get(position)).getTitle());
+                mediaPlayerUtil.play();
             }
-            position = nextIndex;
-            mediaPlayerUtil.setIndex(position);
-            mediaPlayerUtil.setPath(((AudioBo) mediaPlayerUtil.getAudioBoList().get(position)).getUrl());
-            mediaPlayerUtil.setTitle(((AudioBo) mediaPlayerUtil.getAudioBoList().get(position)).getTitle());
-            mediaPlayerUtil.play();
         }
 
         if (action.equals("last")) {
             // Playback stops before the bounds check, so at index 0 it stays stopped after the
-            // toast.
+            // toast, and the views below show it stopped.
             mediaPlayerUtil.stop();
             mediaPlayerUtil = MediaPlayerUtil.getInstance();
             int previousIndex = mediaPlayerUtil.getIndex()-1;
             if (previousIndex<0)
             {
                 Toast.makeText(context, "已经是第一首了", Toast.LENGTH_SHORT).show();
-                return;
+            } else {
+                position = previousIndex;
+                mediaPlayerUtil.setIndex(position);
+                mediaPlayerUtil.setPath(((AudioBo) mediaPlayerUtil.getAudioBoList().get(position)).getUrl());
+                mediaPlayerUtil.setTitle(((AudioBo) mediaPlayerUtil.getAudioBoList().get(position)).getTitle());
+                mediaPlayerUtil.play();
             }
-            position = previousIndex;
-            mediaPlayerUtil.setIndex(position);
-            mediaPlayerUtil.setPath(((AudioBo) mediaPlayerUtil.getAudioBoList().get(position)).getUrl());
-            mediaPlayerUtil.setTitle(((AudioBo) mediaPlayerUtil.getAudioBoList().get(position)).getTitle());
-            mediaPlayerUtil.play();
         }
 
         // Returns early so the player screen is not told to updateUI after its notification is
@@ -100,8 +100,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             }
             return;
         }
-        // Reached after "stop" or a successful "next" or "last". The boundary toasts return before
-        // this point.
+        // Reached after "stop", "next" or "last", the boundary toasts included.
         if (HomeAudioHolder.getInstace()!=null)
         {
             HomeAudioHolder.getInstace().initView();
