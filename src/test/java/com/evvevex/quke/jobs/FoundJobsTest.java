@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -153,7 +154,7 @@ public class FoundJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void theRankingPulledOfflineEmptiesWithoutCrashingAndRefreshesOnceTheNetworkIsBack() throws Exception {
+    public void theRankingPulledOfflineKeepsItsRowsAndRefreshesOnceTheNetworkIsBack() throws Exception {
         String owner = UserApi.login(app, "1", "86", "13900000000", "123456", "").blockingFirst().getData().getToken().getToken();
         for (int i = 1; i <= 6; i++) {
             FantuanApi.create(app, owner, null, "新团" + i, null, null, null, null).blockingFirst();
@@ -162,16 +163,21 @@ public class FoundJobsTest extends AppTestSupport {
         assertTrue(waitFor(() -> texts(rank).contains("早起打卡团")));
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
+        RecyclerView rows = rank.findViewById(R.id.can_content_view);
+        int count = rows.getAdapter().getItemCount();
         networkOff();
         pull(rank.findViewById(R.id.refresh), true);
         // The finger then scrolls the list to rows it had not shown yet.
-        pull(rank.findViewById(R.id.can_content_view), false);
+        pull(rows, false);
         idle();
-        assertFalse(texts(rank).contains("早起打卡团"));
+        assertEquals(count, rows.getAdapter().getItemCount());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
+        rows.scrollToPosition(0);
+        idle();
+        long asked = server.log().stream().filter(line -> line.startsWith("api/found/rank")).count();
         pull(rank.findViewById(R.id.refresh), true);
-        assertTrue(waitFor(() -> texts(rank).contains("早起打卡团")));
+        assertTrue(waitFor(() -> server.log().stream().filter(line -> line.startsWith("api/found/rank")).count() == asked + 1));
     }
 
     private Activity foundTab() throws Exception {

@@ -329,14 +329,9 @@ public class GroupJobsTest extends AppTestSupport {
             assertTrue(waitFor(() -> texts(applies).contains("绘本共读团")));
             settle();
             networkOff();
-            // The groups tab shows what its list holds; each other screen keeps its list.
-            View tab = fantuanTab(main).getView();
-            RecyclerView tiles = tab.findViewById(R.id.can_content_view);
-            pull(tab.findViewById(R.id.refresh), true);
-            settle();
-            assertEquals(View.GONE, tab.findViewById(R.id.can_refresh_header).getVisibility());
-            assertEquals(tiles.getAdapter().getItemCount(), tiles.getChildCount());
-            for (Activity screen : Arrays.asList(feed, article, members, applies)) {
+            // The groups tab and each other screen keep their lists.
+            for (View screen : Arrays.asList(fantuanTab(main).getView(), feed.getWindow().getDecorView(),
+                    article.getWindow().getDecorView(), members.getWindow().getDecorView(), applies.getWindow().getDecorView())) {
                 RecyclerView rows = screen.findViewById(R.id.can_content_view);
                 int count = rows.getAdapter().getItemCount();
                 pull(screen.findViewById(R.id.refresh), true);

@@ -444,6 +444,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             case R.id.infoBtn:
                 mViewPage.setCurrentItem(1);
                 mTitleLinerLayout.setVisibility(View.GONE);
+                isFullScreen = false;
                 break;
             case R.id.actBtn:
                 mViewPage.setCurrentItem(0);

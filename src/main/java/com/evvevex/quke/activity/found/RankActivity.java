@@ -74,10 +74,6 @@ public class RankActivity extends BusinessActivity implements CanRefreshLayout.O
     private void requestRank(){
         String loginToken = CacheCenter.getInstance().getToken();
         String page = ""+mPage;
-        // Cleared before each request so that a refresh replaces the rows instead of appending to
-        // them. The adapter is told at once, so no row is bound from the old list.
-        mList.clear();
-        mAdapter.notifyDataSetChanged();
         if (!NetWorkUtils.isNetConnect(mActivity)){
             TUtils.showShort(mActivity,getResources().getString(R.string.network_off));
             mRefresh.refreshComplete();
@@ -93,7 +89,9 @@ public class RankActivity extends BusinessActivity implements CanRefreshLayout.O
             public void onNext(BaseResponseArrayBean<RankModel> rankModelBaseResponse) {
                 List<RankModel> arrayList = rankModelBaseResponse.getData();
                 if (arrayList != null){
-                    // The adapter shares mList, so adding here and notifying is enough to redraw.
+                    // The new rows replace the old ones instead of being appended to them. The
+                    // adapter shares mList, so changing it here and notifying is enough to redraw.
+                    mList.clear();
                     mList.addAll(arrayList);
                     mAdapter.notifyDataSetChanged();
                     // Shows the footer. The ranking counts as complete after this single page.

@@ -150,8 +150,8 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
     @Override
     public void onRefresh() {
         System.out.println("刷新数据");
-        mDataList.clear();
-        mFantuanAdapter.notifyDataSetChanged();
+        // The tiles are replaced when the new list comes (onNext empties mDataList), so an
+        // offline pull keeps them.
         getDataFromServer();
     }
 
