@@ -371,7 +371,7 @@ public class FantuanAddActivity extends BusinessActivity {
      */
     protected void pickImageFromAlbum() {
         // When permission is missing, the permission request is made and false comes back, so the
-        // picker does not open on this tap.
+        // picker opens once the permission is granted, not on this tap.
         if (checkSelfPermissionFromAlbum()) {
             Crop.pickImage(this);
         }
@@ -495,10 +495,13 @@ public class FantuanAddActivity extends BusinessActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The camera that waited for its permission opens once it is granted.
+        // The camera or the album that waited for its permission opens once it is granted.
         if (requestCode == CAMERA_PERMISSION_REQUEST && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             sendCameraRequest(pendingCameraRequestCode, pendingCameraRequestTempFile);
+        } else if (requestCode == ALBUM_STORAGE_PERMISSION_REQUEST && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Crop.pickImage(this);
         }
     }
 
