@@ -1,6 +1,7 @@
 package com.evvevex.quke.handler;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 
 import com.google.zxing.BarcodeFormat;
@@ -51,7 +52,7 @@ public class QRCode {
 			for (int y = 0; y < h; y++) {
 				for (int x = 0; x < w; x++) {
 					if (bm.get(x, y)) {
-						pixels[y * w + x] = 0xff000000;
+						pixels[y * w + x] = Color.BLACK;
 					} else {
 						pixels[y * w + x] = bgColor;
 					}
@@ -86,9 +87,9 @@ public class QRCode {
 			for (int y = 0; y < h; y++) {
 				for (int x = 0; x < w; x++) {
 					if (bm.get(x, y)) {
-						pixels[y * w + x] = 0xff000000;
+						pixels[y * w + x] = Color.BLACK;
 					} else {
-						pixels[y * w + x] = 0xffffffff;
+						pixels[y * w + x] = Color.WHITE;
 					}
 				}
 			}
@@ -152,9 +153,9 @@ public class QRCode {
 								+ IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
 					} else {
 						if (bm.get(x, y)) {
-							pixels[y * size + x] = 0xff000000;
+							pixels[y * size + x] = Color.BLACK;
 						} else {
-							pixels[y * size + x] = 0xffffffff;
+							pixels[y * size + x] = Color.WHITE;
 						}
 					}
 
