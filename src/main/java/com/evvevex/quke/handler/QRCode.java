@@ -36,16 +36,16 @@ public class QRCode {
 	 */
 	public static Bitmap createQR(String str, int bgColor) {
 		try {
-			Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-			hst.put(EncodeHintType.MARGIN, 1);
+			Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			hints.put(EncodeHintType.MARGIN, 1);
 			// Level H restores about 30% of the code, the most QR allows, which lets a centred
 			// logo cover modules.
-			hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
 			QRCodeWriter qrCodeWriter = new QRCodeWriter();
 			BitMatrix bm = qrCodeWriter.encode(str, BarcodeFormat.QR_CODE, 500,
-					500, hst);
+					500, hints);
 			int w = 500;
 			int h = 500;
 			int[] pixels = new int[w * h];
@@ -73,14 +73,14 @@ public class QRCode {
 	 */
 	public static Bitmap createQRCode(String str, int size) {
 		try {
-			Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-			hst.put(EncodeHintType.MARGIN, 1);
-			hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+			Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			hints.put(EncodeHintType.MARGIN, 1);
+			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
 			QRCodeWriter qrCodeWriter = new QRCodeWriter();
 			BitMatrix bm = qrCodeWriter.encode(str, BarcodeFormat.QR_CODE,
-					size, size, hst);
+					size, size, hints);
 			int w = size;
 			int h = size;
 			int[] pixels = new int[w * h];
@@ -117,15 +117,15 @@ public class QRCode {
 		try {
 			IMAGE_HALFWIDTH = size / 7;
 			// 配置参数
-			Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			// There is no quiet zone here, unlike the margin of 1 in the plain variants.
-			hst.put(EncodeHintType.MARGIN, 0);
-			hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+			hints.put(EncodeHintType.MARGIN, 0);
+			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
 			QRCodeWriter qrCodeWriter = new QRCodeWriter();
 			BitMatrix bm = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE,
-					size, size, hst);
+					size, size, hints);
 
 			int w = bm.getWidth();
 			int h = bm.getHeight();
