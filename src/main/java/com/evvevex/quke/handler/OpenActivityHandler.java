@@ -368,7 +368,7 @@ public class OpenActivityHandler extends ActivityUtils {
         intent.putExtra("INTENT_EXTRA_2", nextCourseName);
         // Request code 50 comes back to the caller's onActivityResult; change it together with the
         // check there. This is the only launcher here that asks for a result.
-        weakReference.get().startActivityForResult(intent, 50);
+        weakReference.get().startActivityForResult(intent, CourseExitActivity.REQUEST_CODE_COURSE_EXIT);
         openActivityStyle(weakReference.get());
     }
 
