@@ -202,12 +202,12 @@ public class OpenActivityHandler extends ActivityUtils {
         openActivityStyle(weakReference.get());
     }
 
-    public static void OpenCourseDetailActivity(Activity myActivity, long courseId, int currentStep) {
+    public static void OpenCourseDetailActivity(Activity myActivity, long courseId, int entryType) {
         WeakReference<Activity> weakReference = new WeakReference<>(myActivity);
         Intent intent = new Intent(weakReference.get(), CourseDetailActivity.class);
         intent.putExtra("INTENT_EXTRA_1", courseId);
-        // Same key layout as AlbumActivity: 1 holds the long id and 2 holds the int step.
-        intent.putExtra("INTENT_EXTRA_2", currentStep);
+        // Same key layout as AlbumActivity: 1 holds the long id and 2 holds the int entry type.
+        intent.putExtra("INTENT_EXTRA_2", entryType);
         weakReference.get().startActivity(intent);
         openActivityStyle(weakReference.get());
     }
