@@ -4,7 +4,6 @@ import com.evvevex.quke.db.DBOperator;
 import com.evvevex.quke.db.MapBeanDao;
 import com.evvevex.quke.db.model.MapBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -51,10 +50,9 @@ public class MapDBHelper<T extends AbstractDao, E> extends DBOperator {
         if (list == null || list.size() == 0) {
             return null;
         }
-        ArrayList<MapBean> selectedMasters = (ArrayList<MapBean>) list;
         // When several rows share a key, only the first one returned is used.
-        if (selectedMasters != null && selectedMasters.size() > 0) {
-            return selectedMasters.get(0);
+        if (list != null && list.size() > 0) {
+            return list.get(0);
         }
         return null;
     }
