@@ -18,10 +18,10 @@ public class MapDBHelper<T extends AbstractDao, E> extends DBOperator {
     private static MapDBHelper sInstance;
 
     /**
-     * Points the inherited DBOperator operations at the MapBean DAO; the cast to T is unchecked.
+     * Points the inherited DBOperator operations at the MapBean DAO.
      */
     public MapDBHelper() {
-        setCustomDao((T) getDaoSession().getMapBeanDao());
+        setCustomDao(getDaoSession().getMapBeanDao());
     }
 
     /**

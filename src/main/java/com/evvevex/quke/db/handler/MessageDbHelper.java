@@ -15,7 +15,7 @@ public class MessageDbHelper<T extends AbstractDao, E> extends DBOperator {
 
     public MessageDbHelper() {
         // Same pattern as MapDBHelper, but bound to the MessageBean DAO.
-        setCustomDao((T) getDaoSession().getMessageBeanDao());
+        setCustomDao(getDaoSession().getMessageBeanDao());
     }
 
     /**
