@@ -1,6 +1,7 @@
 package com.evvevex.net.support.retrofit;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * A failed request: the server's code and msg, or an HTTP-like code (408 no answer, 500 unreadable
@@ -16,7 +17,7 @@ public class StatusErrorException extends IOException {
     }
 
     public static StatusErrorException get(int statusCode) {
-        return new StatusErrorException(statusCode, statusCode == 408 ? "网络连接超时，请稍后重试" : "服务器数据异常，请稍后重试");
+        return new StatusErrorException(statusCode, statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT ? "网络连接超时，请稍后重试" : "服务器数据异常，请稍后重试");
     }
 
     public int getStatusCode() {
