@@ -27,7 +27,7 @@ public class MainApplication extends Application {
         application = this;
         DatabaseManager.getInstance().initialize(this);
         // CommonService goes to the foreground on this channel from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("commservice", "公共服务", NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
