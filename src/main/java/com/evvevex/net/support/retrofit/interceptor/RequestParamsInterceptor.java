@@ -158,21 +158,21 @@ public class RequestParamsInterceptor implements Interceptor {
     /**
      * This is a prefix match against every base URL in the dev, test and online lists.
      */
-    private boolean hasProtocolParam(String baseUrl) {
-        boolean response = false;
-        if (StringUtils.isNotEmpty(baseUrl)) {
+    private boolean hasProtocolParam(String url) {
+        boolean matched = false;
+        if (StringUtils.isNotEmpty(url)) {
             ArrayList<String> baseUrlList = new ArrayList<String>();
             baseUrlList.addAll(Arrays.asList(Constants.URLS_FOR_DEV.API_BASE_URL));
             baseUrlList.addAll(Arrays.asList(Constants.URLS_FOR_TEST.API_BASE_URL));
             baseUrlList.addAll(Arrays.asList(Constants.URLS_FOR_Online.API_BASE_URL));
             for (int i = 0; i < baseUrlList.size(); i++) {
-                if (baseUrl.startsWith(baseUrlList.get(i))) {
-                    response = true;
+                if (url.startsWith(baseUrlList.get(i))) {
+                    matched = true;
                     break;
                 }
             }
         }
-        return response;
+        return matched;
     }
 
     /**

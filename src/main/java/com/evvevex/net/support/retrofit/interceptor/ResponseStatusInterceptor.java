@@ -151,18 +151,18 @@ public class ResponseStatusInterceptor implements Interceptor {
     }
 
 
-    private boolean hasProtocolParam(String baseUrl) {
-        boolean response = false;
-        if (StringUtils.isNotEmpty(baseUrl)) {
+    private boolean hasProtocolParam(String url) {
+        boolean matched = false;
+        if (StringUtils.isNotEmpty(url)) {
             ArrayList<String> baseUrlList = new ArrayList<String>();
             baseUrlList.add(Constants.NetOnlineUrl.API_BASE_URL);
             for (int i = 0; i < baseUrlList.size(); i++) {
-                if (baseUrl.startsWith(baseUrlList.get(i))) {
-                    response = true;
+                if (url.startsWith(baseUrlList.get(i))) {
+                    matched = true;
                     break;
                 }
             }
         }
-        return response;
+        return matched;
     }
 }
