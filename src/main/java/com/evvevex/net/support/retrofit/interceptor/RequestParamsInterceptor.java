@@ -199,22 +199,22 @@ public class RequestParamsInterceptor implements Interceptor {
      * 所有参数到合并协议参数
      *
      * @param api API
-     * @param params    参数
+     * @param requestParams    参数
      * @return 合并参数
      */
-    public HashMap<String, Object> toProtocolParam(String api, HashMap<String, Object> params, HashMap<String, Object> param) {
+    public HashMap<String, Object> toProtocolParam(String api, HashMap<String, Object> requestParams, HashMap<String, Object> systemParams) {
         // Request fields overwrite system parameters that have the same key. The result is the
-        // "param" map itself, filled in place. The token is removed from the caller's map but kept
+        // "systemParams" map itself, filled in place. The token is removed from the caller's map but kept
         // in the result.
-        if (params != null && params.size() > 0) {
-            param.putAll(params);
+        if (requestParams != null && requestParams.size() > 0) {
+            systemParams.putAll(requestParams);
         }
-        String token = (String) params.get("token");
+        String token = (String) requestParams.get("token");
         if (!StringUtils.isEmpty(token)) {
-            param.put("token", token);
-            params.remove("token");
+            systemParams.put("token", token);
+            requestParams.remove("token");
         }
-        return param;
+        return systemParams;
     }
 
 
