@@ -28,7 +28,7 @@ public class RetryRequestInterceptor implements Interceptor {
         String oldUrl = request.url().url().toString();
         // This is the host group that the URL belongs to, either the online hosts or the two init
         // URLs; it is null when neither group matches.
-        ArrayList<String> baseUrlList = hasProtocolParam(oldUrl);
+        ArrayList<String> baseUrlList = findBaseUrlList(oldUrl);
         if (baseUrlList != null && baseUrlList.size() > 0) {
             String noProtocolUrl = oldUrl.replace("http://", "");
             noProtocolUrl = noProtocolUrl.replace("https://", "");
@@ -85,7 +85,7 @@ public class RetryRequestInterceptor implements Interceptor {
     /**
      * Returns a new mutable list, because the retry loop removes entries from it.
      */
-    private ArrayList<String> hasProtocolParam(String oldUrl) {
+    private ArrayList<String> findBaseUrlList(String oldUrl) {
         ArrayList<String> baseUrlList = null;
         if (StringUtils.isNotEmpty(oldUrl)) {
             baseUrlList = new ArrayList<String>();
