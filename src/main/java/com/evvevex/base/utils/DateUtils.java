@@ -47,15 +47,13 @@ public class DateUtils {
 	@SuppressLint("SimpleDateFormat")
 	public static String formatDateToString(String format, Date date) {
 		SimpleDateFormat df = new SimpleDateFormat(format);
-		String dateStr = df.format(date);
-		return dateStr;
+		return df.format(date);
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public static String formatLongToString(String format, Long date) {
 		SimpleDateFormat df = new SimpleDateFormat(format);
-		String dateStr = df.format(new Date(date));
-		return dateStr;
+		return df.format(new Date(date));
 	}
 
 	public static String getDayOfCurrent(String format) {
@@ -122,9 +120,8 @@ public class DateUtils {
 		long startDayTime = cal.getTimeInMillis();
 		cal.setTime(stringToDate(format, endDate));
 		long endDayTime = cal.getTimeInMillis();
-		int days = Integer.parseInt(String
+		return Integer.parseInt(String
 				.valueOf((startDayTime - endDayTime) / (1000 * 3600 * 24)));
-		return days;
 	}
 
 	/**
@@ -520,9 +517,7 @@ public class DateUtils {
 	 */
 	public static String formatLongTime(String type, long millSec) {
 		SimpleDateFormat sdf = new SimpleDateFormat(type);
-		Date date = new Date(millSec);
-		String time = sdf.format(date);
-		return time;
+		return sdf.format(new Date(millSec));
 	}
 
 	// 返回携带后台时间的 日历
