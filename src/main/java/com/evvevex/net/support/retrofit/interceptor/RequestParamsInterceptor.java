@@ -144,8 +144,7 @@ public class RequestParamsInterceptor implements Interceptor {
                     } else {
                         // A POST whose body is not a form is replaced entirely by the system
                         // parameters as JSON.
-                        String json = mGson.toJson(params);
-                        request = request.newBuilder().post(RequestBody.create(JSON, json)).build();
+                        request = request.newBuilder().post(RequestBody.create(JSON, mGson.toJson(params))).build();
                     }
                 }
             } catch (JsonSyntaxException e) {
