@@ -136,35 +136,35 @@ public class DateUtils {
 	}
 
 	public static int getDaysOfMonth(Long milliseconds) {
-		Calendar a = Calendar.getInstance();
-		a.setTimeInMillis(milliseconds);
-		return a.getActualMaximum(Calendar.DATE);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(milliseconds);
+		return calendar.getActualMaximum(Calendar.DATE);
 
 	}
 
 	public static int getYearByLong(Long milliseconds) {
-		Calendar a = Calendar.getInstance();
-		a.setTimeInMillis(milliseconds);
-		return a.get(Calendar.YEAR);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(milliseconds);
+		return calendar.get(Calendar.YEAR);
 	}
 
 	public static int getMonthByLong(Long milliseconds) {
-		Calendar a = Calendar.getInstance();
-		a.setTimeInMillis(milliseconds);
-		return a.get(Calendar.MONTH);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(milliseconds);
+		return calendar.get(Calendar.MONTH);
 	}
 
 	public static Calendar addDay(String format, String date, int day) {
-		Calendar a = Calendar.getInstance();
-		a.setTime(stringToDate(format, date));
-		a.add(Calendar.DAY_OF_MONTH, day);
-		return a;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(stringToDate(format, date));
+		calendar.add(Calendar.DAY_OF_MONTH, day);
+		return calendar;
 	}
 
 	public static int getDayByLong(Long milliseconds) {
-		Calendar a = Calendar.getInstance();
-		a.setTimeInMillis(milliseconds);
-		return a.get(Calendar.DAY_OF_MONTH);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(milliseconds);
+		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/**
