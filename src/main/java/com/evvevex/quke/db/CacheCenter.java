@@ -319,12 +319,12 @@ public class CacheCenter {
 
         if (isNeedRequest) {
 
-            MapBean mapBean1 = db.getItemByKey(messageKey);
+            MapBean synTimeBean = db.getItemByKey(messageKey);
 
             // synTime is null on the first sync, so the request carries no synTime field.
             String synTime = null;
-            if (mapBean1 != null) {
-                synTime = mapBean1.getValue();
+            if (synTimeBean != null) {
+                synTime = synTimeBean.getValue();
             }
 
             String token = getToken();
@@ -374,17 +374,17 @@ public class CacheCenter {
 
                             db.insertOrUpdate(mapBean);
 
-                            MapBean mapBean2 = db.getItemByKey(messageNewKey);
-                            if (mapBean2 == null) {
-                                mapBean2 = new MapBean();
+                            MapBean newFlagBean = db.getItemByKey(messageNewKey);
+                            if (newFlagBean == null) {
+                                newFlagBean = new MapBean();
                             }
 
                             // The new-message flag is set to "1" whenever a non-empty page
                             // arrives.
-                            mapBean2.setKey(messageNewKey);
-                            mapBean2.setValue("1");
+                            newFlagBean.setKey(messageNewKey);
+                            newFlagBean.setValue("1");
 
-                            db.insertOrUpdate(mapBean2);
+                            db.insertOrUpdate(newFlagBean);
 
 
                             // Messages are saved one by one. A -1 from insertOrUpdate is logged,
