@@ -231,12 +231,12 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
         rlTitle.setBackgroundColor(color);
     }
 
-    public void setIvLeftBackgroundResource(int color) {
-        ivLeft.setBackgroundResource(color);
+    public void setIvLeftBackgroundResource(int resId) {
+        ivLeft.setBackgroundResource(resId);
     }
 
-    public void setIvRightBackgroundResource(int color) {
-        ivRight.setBackgroundResource(color);
+    public void setIvRightBackgroundResource(int resId) {
+        ivRight.setBackgroundResource(resId);
     }
 
     /**
