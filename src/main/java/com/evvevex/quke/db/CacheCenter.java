@@ -255,7 +255,7 @@ public class CacheCenter {
      * Throttles requests to one per user per 60 seconds, tracked by a formatted timestamp under
      * messageReqTimeKey_<tid>.
      */
-    public void updateMessageList(Context mContext) {
+    public void updateMessageList(Context context) {
 
         if (!isLogin()) {
             return;
@@ -331,12 +331,12 @@ public class CacheCenter {
 
             // The timestamp is already saved above, so an offline call still starts the 60-second
             // window.
-            if (!NetWorkUtils.isNetConnect(mContext)) {
-                TUtils.showShort(mContext, mContext.getResources().getString(R.string.network_off));
+            if (!NetWorkUtils.isNetConnect(context)) {
+                TUtils.showShort(context, context.getResources().getString(R.string.network_off));
                 return;
             }
 
-            RequestUserManager.getInstance().requestMessageList(mContext, token, synTime, null).subscribe(new Observer<BaseResponseBean<PageListBean<MessageBean>>>() {
+            RequestUserManager.getInstance().requestMessageList(context, token, synTime, null).subscribe(new Observer<BaseResponseBean<PageListBean<MessageBean>>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -490,8 +490,8 @@ public class CacheCenter {
      * The result arrives asynchronously, so checkinStatus read right after this call may still
      * hold the old value. Errors leave it unchanged.
      */
-    public void reqeustCheckinCheck(Context mContext) {
-        RequestAlbumManager.getInstance().requestCheck(mContext, getToken()).subscribe(new Observer<BaseResponseBean>() {
+    public void reqeustCheckinCheck(Context context) {
+        RequestAlbumManager.getInstance().requestCheck(context, getToken()).subscribe(new Observer<BaseResponseBean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
