@@ -461,12 +461,12 @@ public class DateUtils {
 		c.setTimeInMillis(date);
 
 		int dataYear = c.get(Calendar.YEAR); // 获取年
-		int startMonth = c.get(Calendar.MONTH) + 1; // 获取月
+		int dataMonth = c.get(Calendar.MONTH) + 1; // 获取月
 		int dataDay = c.get(Calendar.DAY_OF_MONTH); // 获取日
-		if (year == dataYear && month == startMonth && day == dataDay) {
+		if (year == dataYear && month == dataMonth && day == dataDay) {
 			return "今天";
 		}
-		if (year1 == dataYear && month1 == startMonth && day1 == dataDay) {
+		if (year1 == dataYear && month1 == dataMonth && day1 == dataDay) {
 			return "明天";
 		}
 		return simpledateformat.format(c.getTime());
@@ -491,17 +491,17 @@ public class DateUtils {
 		c.setTimeInMillis(date);
 
 		int dataYear = c.get(Calendar.YEAR); // 获取年
-		int startMonth = c.get(Calendar.MONTH) + 1; // 获取月
+		int dataMonth = c.get(Calendar.MONTH) + 1; // 获取月
 		int dataDay = c.get(Calendar.DAY_OF_MONTH); // 获取日
 
 		if (year > dataYear) {
 			return true;
 		}
 		if (year == dataYear) {
-			if (month > startMonth) {
+			if (month > dataMonth) {
 				return true;
 			}
-			if (month == startMonth && day > dataDay) {
+			if (month == dataMonth && day > dataDay) {
 				return true;
 			}
 		}
