@@ -47,15 +47,13 @@ public class DateUtils {
 	@SuppressLint("SimpleDateFormat")
 	public static String formatDateToString(String format, Date date) {
 		SimpleDateFormat df = new SimpleDateFormat(format);
-		String dateStr = df.format(date);
-		return dateStr;
+		return df.format(date);
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public static String formatLongToString(String format, Long date) {
 		SimpleDateFormat df = new SimpleDateFormat(format);
-		String dateStr = df.format(new Date(date));
-		return dateStr;
+		return df.format(new Date(date));
 	}
 
 	public static String getDayOfCurrent(String format) {
@@ -122,9 +120,8 @@ public class DateUtils {
 		long startDayTime = cal.getTimeInMillis();
 		cal.setTime(stringToDate(format, endDate));
 		long endDayTime = cal.getTimeInMillis();
-		int days = Integer.parseInt(String
+		return Integer.parseInt(String
 				.valueOf((startDayTime - endDayTime) / (1000 * 3600 * 24)));
-		return days;
 	}
 
 	/**
@@ -139,35 +136,35 @@ public class DateUtils {
 	}
 
 	public static int getDaysOfMonth(Long milliseconds) {
-		Calendar a = Calendar.getInstance();
-		a.setTimeInMillis(milliseconds);
-		return a.getActualMaximum(Calendar.DATE);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(milliseconds);
+		return calendar.getActualMaximum(Calendar.DATE);
 
 	}
 
 	public static int getYearByLong(Long milliseconds) {
-		Calendar a = Calendar.getInstance();
-		a.setTimeInMillis(milliseconds);
-		return a.get(Calendar.YEAR);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(milliseconds);
+		return calendar.get(Calendar.YEAR);
 	}
 
 	public static int getMonthByLong(Long milliseconds) {
-		Calendar a = Calendar.getInstance();
-		a.setTimeInMillis(milliseconds);
-		return a.get(Calendar.MONTH);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(milliseconds);
+		return calendar.get(Calendar.MONTH);
 	}
 
 	public static Calendar addDay(String format, String date, int day) {
-		Calendar a = Calendar.getInstance();
-		a.setTime(stringToDate(format, date));
-		a.add(Calendar.DAY_OF_MONTH, day);
-		return a;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(stringToDate(format, date));
+		calendar.add(Calendar.DAY_OF_MONTH, day);
+		return calendar;
 	}
 
 	public static int getDayByLong(Long milliseconds) {
-		Calendar a = Calendar.getInstance();
-		a.setTimeInMillis(milliseconds);
-		return a.get(Calendar.DAY_OF_MONTH);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(milliseconds);
+		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/**
@@ -464,12 +461,12 @@ public class DateUtils {
 		c.setTimeInMillis(date);
 
 		int dataYear = c.get(Calendar.YEAR); // 获取年
-		int startMonth = c.get(Calendar.MONTH) + 1; // 获取月
+		int dataMonth = c.get(Calendar.MONTH) + 1; // 获取月
 		int dataDay = c.get(Calendar.DAY_OF_MONTH); // 获取日
-		if (year == dataYear && month == startMonth && day == dataDay) {
+		if (year == dataYear && month == dataMonth && day == dataDay) {
 			return "今天";
 		}
-		if (year1 == dataYear && month1 == startMonth && day1 == dataDay) {
+		if (year1 == dataYear && month1 == dataMonth && day1 == dataDay) {
 			return "明天";
 		}
 		return simpledateformat.format(c.getTime());
@@ -494,17 +491,17 @@ public class DateUtils {
 		c.setTimeInMillis(date);
 
 		int dataYear = c.get(Calendar.YEAR); // 获取年
-		int startMonth = c.get(Calendar.MONTH) + 1; // 获取月
+		int dataMonth = c.get(Calendar.MONTH) + 1; // 获取月
 		int dataDay = c.get(Calendar.DAY_OF_MONTH); // 获取日
 
 		if (year > dataYear) {
 			return true;
 		}
 		if (year == dataYear) {
-			if (month > startMonth) {
+			if (month > dataMonth) {
 				return true;
 			}
-			if (month == startMonth && day > dataDay) {
+			if (month == dataMonth && day > dataDay) {
 				return true;
 			}
 		}
@@ -520,9 +517,7 @@ public class DateUtils {
 	 */
 	public static String formatLongTime(String type, long millSec) {
 		SimpleDateFormat sdf = new SimpleDateFormat(type);
-		Date date = new Date(millSec);
-		String time = sdf.format(date);
-		return time;
+		return sdf.format(new Date(millSec));
 	}
 
 	// 返回携带后台时间的 日历

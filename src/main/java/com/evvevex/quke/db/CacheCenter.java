@@ -255,7 +255,7 @@ public class CacheCenter {
      * Throttles requests to one per user per 60 seconds, tracked by a formatted timestamp under
      * messageReqTimeKey_<tid>.
      */
-    public void updateMessageList(Context mContext) {
+    public void updateMessageList(Context context) {
 
         if (!isLogin()) {
             return;
@@ -319,24 +319,24 @@ public class CacheCenter {
 
         if (isNeedRequest) {
 
-            MapBean mapBean1 = db.getItemByKey(messageKey);
+            MapBean synTimeBean = db.getItemByKey(messageKey);
 
             // synTime is null on the first sync, so the request carries no synTime field.
             String synTime = null;
-            if (mapBean1 != null) {
-                synTime = mapBean1.getValue();
+            if (synTimeBean != null) {
+                synTime = synTimeBean.getValue();
             }
 
             String token = getToken();
 
             // The timestamp is already saved above, so an offline call still starts the 60-second
             // window.
-            if (!NetWorkUtils.isNetConnect(mContext)) {
-                TUtils.showShort(mContext, mContext.getResources().getString(R.string.network_off));
+            if (!NetWorkUtils.isNetConnect(context)) {
+                TUtils.showShort(context, context.getResources().getString(R.string.network_off));
                 return;
             }
 
-            RequestUserManager.getInstance().requestMessageList(mContext, token, synTime, null).subscribe(new Observer<BaseResponseBean<PageListBean<MessageBean>>>() {
+            RequestUserManager.getInstance().requestMessageList(context, token, synTime, null).subscribe(new Observer<BaseResponseBean<PageListBean<MessageBean>>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -374,17 +374,17 @@ public class CacheCenter {
 
                             db.insertOrUpdate(mapBean);
 
-                            MapBean mapBean2 = db.getItemByKey(messageNewKey);
-                            if (mapBean2 == null) {
-                                mapBean2 = new MapBean();
+                            MapBean newFlagBean = db.getItemByKey(messageNewKey);
+                            if (newFlagBean == null) {
+                                newFlagBean = new MapBean();
                             }
 
                             // The new-message flag is set to "1" whenever a non-empty page
                             // arrives.
-                            mapBean2.setKey(messageNewKey);
-                            mapBean2.setValue("1");
+                            newFlagBean.setKey(messageNewKey);
+                            newFlagBean.setValue("1");
 
-                            db.insertOrUpdate(mapBean2);
+                            db.insertOrUpdate(newFlagBean);
 
 
                             // Messages are saved one by one. A -1 from insertOrUpdate is logged,
@@ -490,8 +490,8 @@ public class CacheCenter {
      * The result arrives asynchronously, so checkinStatus read right after this call may still
      * hold the old value. Errors leave it unchanged.
      */
-    public void reqeustCheckinCheck(Context mContext) {
-        RequestAlbumManager.getInstance().requestCheck(mContext, getToken()).subscribe(new Observer<BaseResponseBean>() {
+    public void reqeustCheckinCheck(Context context) {
+        RequestAlbumManager.getInstance().requestCheck(context, getToken()).subscribe(new Observer<BaseResponseBean>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -1,6 +1,7 @@
 package com.evvevex.quke.handler;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 
 import com.google.zxing.BarcodeFormat;
@@ -35,23 +36,23 @@ public class QRCode {
 	 */
 	public static Bitmap createQR(String str, int bgColor) {
 		try {
-			Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-			hst.put(EncodeHintType.MARGIN, 1);
+			Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			hints.put(EncodeHintType.MARGIN, 1);
 			// Level H restores about 30% of the code, the most QR allows, which lets a centred
 			// logo cover modules.
-			hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
 			QRCodeWriter qrCodeWriter = new QRCodeWriter();
 			BitMatrix bm = qrCodeWriter.encode(str, BarcodeFormat.QR_CODE, 500,
-					500, hst);
+					500, hints);
 			int w = 500;
 			int h = 500;
 			int[] pixels = new int[w * h];
 			for (int y = 0; y < h; y++) {
 				for (int x = 0; x < w; x++) {
 					if (bm.get(x, y)) {
-						pixels[y * w + x] = 0xff000000;
+						pixels[y * w + x] = Color.BLACK;
 					} else {
 						pixels[y * w + x] = bgColor;
 					}
@@ -72,23 +73,23 @@ public class QRCode {
 	 */
 	public static Bitmap createQRCode(String str, int size) {
 		try {
-			Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-			hst.put(EncodeHintType.MARGIN, 1);
-			hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+			Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			hints.put(EncodeHintType.MARGIN, 1);
+			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
 			QRCodeWriter qrCodeWriter = new QRCodeWriter();
 			BitMatrix bm = qrCodeWriter.encode(str, BarcodeFormat.QR_CODE,
-					size, size, hst);
+					size, size, hints);
 			int w = size;
 			int h = size;
 			int[] pixels = new int[w * h];
 			for (int y = 0; y < h; y++) {
 				for (int x = 0; x < w; x++) {
 					if (bm.get(x, y)) {
-						pixels[y * w + x] = 0xff000000;
+						pixels[y * w + x] = Color.BLACK;
 					} else {
-						pixels[y * w + x] = 0xffffffff;
+						pixels[y * w + x] = Color.WHITE;
 					}
 				}
 			}
@@ -116,15 +117,15 @@ public class QRCode {
 		try {
 			IMAGE_HALFWIDTH = size / 7;
 			// 配置参数
-			Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			// There is no quiet zone here, unlike the margin of 1 in the plain variants.
-			hst.put(EncodeHintType.MARGIN, 0);
-			hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+			hints.put(EncodeHintType.MARGIN, 0);
+			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
 			QRCodeWriter qrCodeWriter = new QRCodeWriter();
 			BitMatrix bm = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE,
-					size, size, hst);
+					size, size, hints);
 
 			int w = bm.getWidth();
 			int h = bm.getHeight();
@@ -152,9 +153,9 @@ public class QRCode {
 								+ IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
 					} else {
 						if (bm.get(x, y)) {
-							pixels[y * size + x] = 0xff000000;
+							pixels[y * size + x] = Color.BLACK;
 						} else {
-							pixels[y * size + x] = 0xffffffff;
+							pixels[y * size + x] = Color.WHITE;
 						}
 					}
 

@@ -144,8 +144,7 @@ public class RequestParamsInterceptor implements Interceptor {
                     } else {
                         // A POST whose body is not a form is replaced entirely by the system
                         // parameters as JSON.
-                        String json = mGson.toJson(params);
-                        request = request.newBuilder().post(RequestBody.create(JSON, json)).build();
+                        request = request.newBuilder().post(RequestBody.create(JSON, mGson.toJson(params))).build();
                     }
                 }
             } catch (JsonSyntaxException e) {
@@ -158,21 +157,21 @@ public class RequestParamsInterceptor implements Interceptor {
     /**
      * This is a prefix match against every base URL in the dev, test and online lists.
      */
-    private boolean hasProtocolParam(String baseUrl) {
-        boolean response = false;
-        if (StringUtils.isNotEmpty(baseUrl)) {
+    private boolean hasProtocolParam(String url) {
+        boolean matched = false;
+        if (StringUtils.isNotEmpty(url)) {
             ArrayList<String> baseUrlList = new ArrayList<String>();
             baseUrlList.addAll(Arrays.asList(Constants.URLS_FOR_DEV.API_BASE_URL));
             baseUrlList.addAll(Arrays.asList(Constants.URLS_FOR_TEST.API_BASE_URL));
             baseUrlList.addAll(Arrays.asList(Constants.URLS_FOR_Online.API_BASE_URL));
             for (int i = 0; i < baseUrlList.size(); i++) {
-                if (baseUrl.startsWith(baseUrlList.get(i))) {
-                    response = true;
+                if (url.startsWith(baseUrlList.get(i))) {
+                    matched = true;
                     break;
                 }
             }
         }
-        return response;
+        return matched;
     }
 
     /**
@@ -199,22 +198,22 @@ public class RequestParamsInterceptor implements Interceptor {
      * 所有参数到合并协议参数
      *
      * @param api API
-     * @param params    参数
+     * @param requestParams    参数
      * @return 合并参数
      */
-    public HashMap<String, Object> toProtocolParam(String api, HashMap<String, Object> params, HashMap<String, Object> param) {
+    public HashMap<String, Object> toProtocolParam(String api, HashMap<String, Object> requestParams, HashMap<String, Object> systemParams) {
         // Request fields overwrite system parameters that have the same key. The result is the
-        // "param" map itself, filled in place. The token is removed from the caller's map but kept
+        // "systemParams" map itself, filled in place. The token is removed from the caller's map but kept
         // in the result.
-        if (params != null && params.size() > 0) {
-            param.putAll(params);
+        if (requestParams != null && requestParams.size() > 0) {
+            systemParams.putAll(requestParams);
         }
-        String token = (String) params.get("token");
+        String token = (String) requestParams.get("token");
         if (!StringUtils.isEmpty(token)) {
-            param.put("token", token);
-            params.remove("token");
+            systemParams.put("token", token);
+            requestParams.remove("token");
         }
-        return param;
+        return systemParams;
     }
 
 
