@@ -58,35 +58,35 @@ public class AdManager {
         long startTime = DateUtils.stringToLong("yyyy-MM-dd HH:mm:ss", adStartTime);
         long endTime = DateUtils.stringToLong("yyyy-MM-dd HH:mm:ss", adEndTime);
 
-        String nextTime = "";
+        String lastShowTimeValue = "";
         mapBean = mapDBHelper.getItemByKey("M3");
         if (mapBean != null) {
-            nextTime = mapBean.value;
+            lastShowTimeValue = mapBean.value;
         }
 
-        // -1 when "M3" is empty or absent; then currentTime minus -1 exceeds any mInterval * 1000,
+        // -1 when "M3" is empty or absent; then currentTime minus -1 exceeds any interval * 1000,
         // so nothing is throttled.
-        long intervalTime = -1;
-        if (StringUtils.isNotEmpty(nextTime)) {
+        long lastShowTime = -1;
+        if (StringUtils.isNotEmpty(lastShowTimeValue)) {
             // A non-numeric stored value makes Long.parseLong throw NumberFormatException, which
             // reaches the caller.
-            intervalTime = Long.parseLong(nextTime);
+            lastShowTime = Long.parseLong(lastShowTimeValue);
         }
-        // With no interval, mInterval * 1000 is -1000, which a positive difference never reaches,
+        // With no interval, interval * 1000 is -1000, which a positive difference never reaches,
         // so the ad is not held back.
-        long mInterval = -1;
+        long interval = -1;
         if (StringUtils.isNotEmpty(adInterva)) {
-            mInterval = Long.parseLong(adInterva);
+            interval = Long.parseLong(adInterva);
         }
         // Both ends of the window are inclusive.
         if ((currentTime >= startTime) && (currentTime <= endTime)) {
             canShow = true;
             // A stored time not earlier than currentTime skips the interval check entirely.
-            if (currentTime > intervalTime) {
+            if (currentTime > lastShowTime) {
                 // The * 1000 treats adInterva as seconds against millisecond times: last shown at
                 // 1,000,000 with interval "60" keeps the ad hidden until currentTime passes
                 // 1,060,000.
-                if (currentTime - intervalTime <= mInterval * 1000) {
+                if (currentTime - lastShowTime <= interval * 1000) {
                     canShow = false;
                 }
             }
@@ -96,8 +96,8 @@ public class AdManager {
             // Without external storage the file check is skipped and canShow stays true.
             if (StorageUtils.externalMemoryAvailable()) {//广告
                 //图片文件名
-                String ImageName = adImageUrl.substring(adImageUrl.lastIndexOf("/"));
-                File file = new File(ImageUtil.getLocalCacheImagePath(context), ImageName);
+                String imageName = adImageUrl.substring(adImageUrl.lastIndexOf("/"));
+                File file = new File(ImageUtil.getLocalCacheImagePath(context), imageName);
                 if (!file.exists()) {
                     canShow = false;
                 }
