@@ -282,8 +282,7 @@ public class RequestAlbumManager {
     public static String getHomeKey(int limit, int page, String level) {
         // Example: limit 10, page 1, level "A" gives "M6_10_1_A"; a null level is joined as
         // "null", so each combination gets its own cache row.
-        String key = "M6" + "_" + limit + "_" + page + "_" + level;
-        return key;
+        return "M6" + "_" + limit + "_" + page + "_" + level;
     }
 
     /**
