@@ -301,16 +301,16 @@ public class RequestAlbumManager {
         String key = getHomeKey(limit, page, level);
         // Only the data object is stored, not the response wrapper.
         String json = new Gson().toJson(model);
-        MapDBHelper instance = MapDBHelper.getInstance();
+        MapDBHelper mapDBHelper = MapDBHelper.getInstance();
         // An existing row for the key is reused; key and value are overwritten either way before
         // insertOrUpdate.
-        MapBean bean = instance.getItemByKey(key);
+        MapBean bean = mapDBHelper.getItemByKey(key);
         if (bean == null) {
             bean = new MapBean();
         }
         bean.key = key;
         bean.value = json;
-        instance.insertOrUpdate(bean);
+        mapDBHelper.insertOrUpdate(bean);
     }
 
 
