@@ -304,13 +304,11 @@ public class MediaPlayerWrapper {
         // Both branches choose the same way: useIjkPlayer alone decides the player type.
         if (url.endsWith(".m3u8")) {
             if (!useIjkPlayer) {
-                AndroidMediaPlayer androidMediaPlayer = new AndroidMediaPlayer();
-                mediaPlayer = androidMediaPlayer;
+                mediaPlayer = new AndroidMediaPlayer();
             }
         } else {
             if (!useIjkPlayer) {
-                AndroidMediaPlayer androidMediaPlayer = new AndroidMediaPlayer();
-                mediaPlayer = androidMediaPlayer;
+                mediaPlayer = new AndroidMediaPlayer();
             }
         }
         return mediaPlayer;
@@ -647,8 +645,7 @@ public class MediaPlayerWrapper {
 
         public void onBufferingUpdate(IMediaPlayer mp, int percent) {
             if (mPrepared) {
-                long duration = mp.getCurrentPosition();
-                mBufferingPosition = (int) duration;
+                mBufferingPosition = (int) mp.getCurrentPosition();
             }
 
         }
