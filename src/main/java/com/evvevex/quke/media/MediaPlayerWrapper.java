@@ -375,13 +375,13 @@ public class MediaPlayerWrapper {
         seekTo(playPosition);
     }
 
-    public void setSpeed(float v) {
+    public void setSpeed(float speed) {
         // The speed is applied only while playing. When paused, the value is not kept.
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.setSpeed(v);
-            LUtils.e(TAG, "media is Speed" + v);
+            mMediaPlayer.setSpeed(speed);
+            LUtils.e(TAG, "media is Speed" + speed);
         }
-        LUtils.e(TAG, "media is Speed!" + v);
+        LUtils.e(TAG, "media is Speed!" + speed);
     }
 
     /**

@@ -14,9 +14,9 @@ public class VideoPlayer extends MediaPlayerWrapper {
         super(mediaUrl, context, mediaType);
     }
 
-    public VideoPlayer(String path, Context context, boolean mMuteVolume,
-                       int mediaVideo) {
-        super(path,context,mMuteVolume,mediaVideo);
+    public VideoPlayer(String path, Context context, boolean isCloseVolume,
+                       int mediaType) {
+        super(path,context,isCloseVolume,mediaType);
     }
 
     public void setVideoDisplaySurface(SurfaceHolder surfaceHolder) {
