@@ -43,14 +43,14 @@ public class MipushActivity extends UmengNotifyClickActivity {
                             JSONObject object = new JSONObject(body);
                             JSONObject json = object.getJSONObject("extra");
                             Iterator it = json.keys();
-                            Intent inte = new Intent(MipushActivity.this, MainActivity.class);
+                            Intent mainIntent = new Intent(MipushActivity.this, MainActivity.class);
                             while (it.hasNext()) {
                                 String key = (String) it.next();
                                 // Every value is read with getString, so numbers and booleans
                                 // reach MainActivity as text, e.g. 3 arrives as "3".
-                                inte.putExtra(key,json.getString(key));
+                                mainIntent.putExtra(key,json.getString(key));
                             }
-                            startActivity(inte);
+                            startActivity(mainIntent);
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
