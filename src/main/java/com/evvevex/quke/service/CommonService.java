@@ -196,12 +196,12 @@ public class CommonService extends Service {
             try {
                 if ("BROADCAST_TOKEN_EXPIRED".equals(intent.getAction())) {
                     CacheCenter.getInstance().clearnCacheData();
-                    Intent intent1 = new Intent(context, LoginPasswordActivity.class);
+                    Intent loginIntent = new Intent(context, LoginPasswordActivity.class);
                     // The context here is not an Activity, so the new task flag is needed to start
                     // one.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.putExtra("INTENT_EXTRA_1", true);
-                    context.startActivity(intent1);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    loginIntent.putExtra("INTENT_EXTRA_1", true);
+                    context.startActivity(loginIntent);
                 }
             } catch (Exception e) {
                 LUtils.e(TAG, e.getMessage().toString());
