@@ -45,7 +45,7 @@ public class VolumeChangeObserver
 		}
 		mReceiver = new VolumeBroadcastReceiver();
 		IntentFilter filter = new IntentFilter(VOLUME_CHANGED_ACTION);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			// System broadcasts still reach a receiver that other apps cannot call.
 			mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

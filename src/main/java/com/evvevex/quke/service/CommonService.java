@@ -76,7 +76,7 @@ public class CommonService extends Service {
         LUtils.i(TAG, "onStartCommand");
         // On API 26 and later the service goes to the foreground on channel "commservice"; that
         // channel has to exist before this call.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification notification = new Notification.Builder(this, "commservice")
                     .setContentTitle("Service正在后台运行")
                     .setSmallIcon(R.mipmap.ic_launcher)
