@@ -122,9 +122,9 @@ public final class CalendarUtils {
 
         // startDate is the later time. A difference of 90,061,000 ms gives "1天1小时" with the
         // minutes dropped, and 300,000 ms gives "5分钟".
-        long day = diff / (24*60*60*1000);
-        long hour = (diff - day * (24*60*60*1000)) / (60*60*1000);
-        long min = ((diff - day * (24*60*60*1000)) - hour * (60*60*1000))/ (60*1000);
+        long day = diff / MS_PER_DAY;
+        long hour = (diff - day * MS_PER_DAY) / (60*60*1000);
+        long min = ((diff - day * MS_PER_DAY) - hour * (60*60*1000))/ (60*1000);
         if(day>0||hour>0){
             time = day+"天"+hour+"小时";
         }else {
