@@ -76,9 +76,9 @@ public final class CalendarUtils {
     public static String longToString(long time, final String type,final String ltype) {
 
         long create_year = CalendarUtils.toGetYear(time);
-        long days = CalendarUtils.toGetYear(Calendar.getInstance().getTimeInMillis());
+        long currentYear = CalendarUtils.toGetYear(Calendar.getInstance().getTimeInMillis());
         SimpleDateFormat f;
-        if(create_year == days){
+        if(create_year == currentYear){
             f = new SimpleDateFormat(type);
         }else {
             f = new SimpleDateFormat(ltype);
@@ -143,13 +143,13 @@ public final class CalendarUtils {
      */
     public static String getGreetingsWord() {
         Calendar cal = Calendar.getInstance();
-        int c = cal.get(Calendar.HOUR_OF_DAY);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         // Hours 0–10 give morning, 11–12 noon, 13–16 afternoon and 17–23 evening.
-        if (c >= 0 && c < 11) {
+        if (hour >= 0 && hour < 11) {
             return "早上好!";
-        } else if (11 <= c && c < 13) {
+        } else if (11 <= hour && hour < 13) {
             return "中午好!";
-        } else if (13 <= c && c < 17) {
+        } else if (13 <= hour && hour < 17) {
             return "下午好!";
         } else {
             return "晚上好!";
