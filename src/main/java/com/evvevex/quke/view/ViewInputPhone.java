@@ -214,6 +214,6 @@ public class ViewInputPhone extends FrameLayout implements View.OnClickListener 
 
     // 设置监听
     public interface OnEventClickListener {
-        void onClickButton(View view, int type,ViewInputPhoneBean mInputPhoneBean);
+        void onClickButton(View view, int type,ViewInputPhoneBean inputPhoneBean);
     }
 }

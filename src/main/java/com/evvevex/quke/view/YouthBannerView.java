@@ -103,8 +103,8 @@ public class YouthBannerView extends FrameLayout {
     /**
      * 设置标题
      */
-    public void setBannerTitle(List<String> mTitles){
-        banner.setBannerTitles(mTitles);
+    public void setBannerTitle(List<String> titles){
+        banner.setBannerTitles(titles);
     }
 
     /**
