@@ -121,9 +121,9 @@ public class YouthBannerView extends FrameLayout {
             float newHeight = (screenWidth / width) * height;
 
             if (heightPercent > 0.0d) {
-                float setHeight = screenHeight * heightPercent;
-                if (setHeight > 0 && newHeight > setHeight) {
-                    newHeight = setHeight;
+                float maxHeight = screenHeight * heightPercent;
+                if (maxHeight > 0 && newHeight > maxHeight) {
+                    newHeight = maxHeight;
                 }
             }
             // The cast truncates, so 882.7 becomes 882.
