@@ -304,13 +304,11 @@ public class MediaPlayerWrapper {
         // Both branches choose the same way: useIjkPlayer alone decides the player type.
         if (url.endsWith(".m3u8")) {
             if (!useIjkPlayer) {
-                AndroidMediaPlayer androidMediaPlayer = new AndroidMediaPlayer();
-                mediaPlayer = androidMediaPlayer;
+                mediaPlayer = new AndroidMediaPlayer();
             }
         } else {
             if (!useIjkPlayer) {
-                AndroidMediaPlayer androidMediaPlayer = new AndroidMediaPlayer();
-                mediaPlayer = androidMediaPlayer;
+                mediaPlayer = new AndroidMediaPlayer();
             }
         }
         return mediaPlayer;
@@ -377,13 +375,13 @@ public class MediaPlayerWrapper {
         seekTo(playPosition);
     }
 
-    public void setSpeed(float v) {
+    public void setSpeed(float speed) {
         // The speed is applied only while playing. When paused, the value is not kept.
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.setSpeed(v);
-            LUtils.e(TAG, "media is Speed" + v);
+            mMediaPlayer.setSpeed(speed);
+            LUtils.e(TAG, "media is Speed" + speed);
         }
-        LUtils.e(TAG, "media is Speed!" + v);
+        LUtils.e(TAG, "media is Speed!" + speed);
     }
 
     /**
@@ -647,8 +645,7 @@ public class MediaPlayerWrapper {
 
         public void onBufferingUpdate(IMediaPlayer mp, int percent) {
             if (mPrepared) {
-                long duration = mp.getCurrentPosition();
-                mBufferingPosition = (int) duration;
+                mBufferingPosition = (int) mp.getCurrentPosition();
             }
 
         }

@@ -76,7 +76,7 @@ public class CommonService extends Service {
         LUtils.i(TAG, "onStartCommand");
         // On API 26 and later the service goes to the foreground on channel "commservice"; that
         // channel has to exist before this call.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification notification = new Notification.Builder(this, "commservice")
                     .setContentTitle("Service正在后台运行")
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -196,12 +196,12 @@ public class CommonService extends Service {
             try {
                 if ("BROADCAST_TOKEN_EXPIRED".equals(intent.getAction())) {
                     CacheCenter.getInstance().clearnCacheData();
-                    Intent intent1 = new Intent(context, LoginPasswordActivity.class);
+                    Intent loginIntent = new Intent(context, LoginPasswordActivity.class);
                     // The context here is not an Activity, so the new task flag is needed to start
                     // one.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.putExtra("INTENT_EXTRA_1", true);
-                    context.startActivity(intent1);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    loginIntent.putExtra("INTENT_EXTRA_1", true);
+                    context.startActivity(loginIntent);
                 }
             } catch (Exception e) {
                 LUtils.e(TAG, e.getMessage().toString());

@@ -76,9 +76,9 @@ public final class CalendarUtils {
     public static String longToString(long time, final String type,final String ltype) {
 
         long create_year = CalendarUtils.toGetYear(time);
-        long days = CalendarUtils.toGetYear(Calendar.getInstance().getTimeInMillis());
+        long currentYear = CalendarUtils.toGetYear(Calendar.getInstance().getTimeInMillis());
         SimpleDateFormat f;
-        if(create_year == days){
+        if(create_year == currentYear){
             f = new SimpleDateFormat(type);
         }else {
             f = new SimpleDateFormat(ltype);
@@ -122,9 +122,9 @@ public final class CalendarUtils {
 
         // startDate is the later time. A difference of 90,061,000 ms gives "1天1小时" with the
         // minutes dropped, and 300,000 ms gives "5分钟".
-        long day = diff / (24*60*60*1000);
-        long hour = (diff - day * (24*60*60*1000)) / (60*60*1000);
-        long min = ((diff - day * (24*60*60*1000)) - hour * (60*60*1000))/ (60*1000);
+        long day = diff / MS_PER_DAY;
+        long hour = (diff - day * MS_PER_DAY) / (60*60*1000);
+        long min = ((diff - day * MS_PER_DAY) - hour * (60*60*1000))/ (60*1000);
         if(day>0||hour>0){
             time = day+"天"+hour+"小时";
         }else {
@@ -143,13 +143,13 @@ public final class CalendarUtils {
      */
     public static String getGreetingsWord() {
         Calendar cal = Calendar.getInstance();
-        int c = cal.get(Calendar.HOUR_OF_DAY);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         // Hours 0–10 give morning, 11–12 noon, 13–16 afternoon and 17–23 evening.
-        if (c >= 0 && c < 11) {
+        if (hour >= 0 && hour < 11) {
             return "早上好!";
-        } else if (11 <= c && c < 13) {
+        } else if (11 <= hour && hour < 13) {
             return "中午好!";
-        } else if (13 <= c && c < 17) {
+        } else if (13 <= hour && hour < 17) {
             return "下午好!";
         } else {
             return "晚上好!";

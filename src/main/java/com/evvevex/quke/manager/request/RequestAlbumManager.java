@@ -282,8 +282,7 @@ public class RequestAlbumManager {
     public static String getHomeKey(int limit, int page, String level) {
         // Example: limit 10, page 1, level "A" gives "M6_10_1_A"; a null level is joined as
         // "null", so each combination gets its own cache row.
-        String key = "M6" + "_" + limit + "_" + page + "_" + level;
-        return key;
+        return "M6" + "_" + limit + "_" + page + "_" + level;
     }
 
     /**
@@ -302,16 +301,16 @@ public class RequestAlbumManager {
         String key = getHomeKey(limit, page, level);
         // Only the data object is stored, not the response wrapper.
         String json = new Gson().toJson(model);
-        MapDBHelper instance = MapDBHelper.getInstance();
+        MapDBHelper mapDBHelper = MapDBHelper.getInstance();
         // An existing row for the key is reused; key and value are overwritten either way before
         // insertOrUpdate.
-        MapBean bean = instance.getItemByKey(key);
+        MapBean bean = mapDBHelper.getItemByKey(key);
         if (bean == null) {
             bean = new MapBean();
         }
         bean.key = key;
         bean.value = json;
-        instance.insertOrUpdate(bean);
+        mapDBHelper.insertOrUpdate(bean);
     }
 
 
