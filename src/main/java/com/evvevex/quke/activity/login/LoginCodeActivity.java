@@ -44,7 +44,7 @@ public class LoginCodeActivity extends BusinessActivity implements ViewInputPhon
         vInputPhone = findViewById(R.id.vInputPhone);
         // onClickButton acts only when the reported type is 2, and it passes 2 on to the
         // verification screen.
-        vInputPhone.setBaseInfo(this, 2, this);
+        vInputPhone.setBaseInfo(this, ViewInputPhone.TYPE_LOGIN_CODE, this);
         if (isShowRegisterBtn) {
             btnRegister.setVisibility(View.VISIBLE);
         } else {
@@ -92,11 +92,11 @@ public class LoginCodeActivity extends BusinessActivity implements ViewInputPhon
     @Override
     public void onClickButton(View clickPosition, int type, ViewInputPhoneBean model) {
 
-        if (type == 2) {
+        if (type == ViewInputPhone.TYPE_LOGIN_CODE) {
             // The agreement box must be checked before the verification screen opens. Otherwise
             // only a toast shows.
             if (mAgreeRuleCheckBox.isChecked()) {
-                OpenActivityHandler.OpenVerificationCodeActivity(this, 2,
+                OpenActivityHandler.OpenVerificationCodeActivity(this, ViewInputPhone.TYPE_LOGIN_CODE,
                         model.phone, model.area);
             } else {
                 TUtils.showShort(mContext,

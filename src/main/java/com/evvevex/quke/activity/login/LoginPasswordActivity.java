@@ -52,7 +52,7 @@ public class LoginPasswordActivity extends BusinessActivity implements ViewInput
         vInputPhone = (ViewInputPhone) findViewById(R.id.vInputPhone);
         // Mode 1 makes the input view act as the password login form. onClickButton reacts only to
         // this same value.
-        vInputPhone.setBaseInfo(this, 1, this);
+        vInputPhone.setBaseInfo(this, ViewInputPhone.TYPE_LOGIN_PASSWORD, this);
         btnRegister = (Button) findViewById(R.id.btnRegister);
         btnRegister.setOnClickListener(this);
         if (isShowRegisterBtn) {
@@ -104,7 +104,7 @@ public class LoginPasswordActivity extends BusinessActivity implements ViewInput
     public void onClickButton(View view, int actionType, ViewInputPhoneBean data) {
         // Only the password-login action is handled. Login goes ahead only when the agreement box
         // is ticked; otherwise a toast asks for consent.
-        if (actionType == 1) {
+        if (actionType == ViewInputPhone.TYPE_LOGIN_PASSWORD) {
             if (mAgreeRuleCheckBox.isChecked()){
                 requestLoginByPassword(data.area,data.phone,data.password);
             }else{

@@ -45,7 +45,7 @@ public class RegisterActivity extends BusinessActivity implements ViewInputPhone
         vInputPhone = (ViewInputPhone) findViewById(R.id.vInputPhone);
         // Mode 3 marks the input view as the register form. onClickButton ignores every other
         // action value.
-        vInputPhone.setBaseInfo(this, 3, this);
+        vInputPhone.setBaseInfo(this, ViewInputPhone.TYPE_REGISTER, this);
         btnLogin = (Button) findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(this);
         if (isShowLoginBtn) {
@@ -90,14 +90,14 @@ public class RegisterActivity extends BusinessActivity implements ViewInputPhone
      */
     @Override
     public void onClickButton(View view, int actionType, ViewInputPhoneBean data) {
-        if (actionType != 3){
+        if (actionType != ViewInputPhone.TYPE_REGISTER){
             return;
         }
         // Consent is required before any SMS is requested.
         if (mAgreeRuleCheckBox.isChecked()){
             // Registration first verifies the phone. Entry type 3 makes the code screen request an
             // SMS for business code 1 and, once the code checks out, continue to password setup.
-            OpenActivityHandler.OpenVerificationCodeActivity(this, 3, data.phone,data.area);
+            OpenActivityHandler.OpenVerificationCodeActivity(this, ViewInputPhone.TYPE_REGISTER, data.phone,data.area);
         }else{
             TUtils.showShort(mContext,"请先同意《用户服务协议》及《隐私协议》");
         }

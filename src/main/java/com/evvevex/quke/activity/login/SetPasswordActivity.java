@@ -44,7 +44,7 @@ public class SetPasswordActivity extends BusinessActivity implements ViewInputPh
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_password);
-        entryType = getIntent().getIntExtra("INTENT_EXTRA_1", 2);
+        entryType = getIntent().getIntExtra("INTENT_EXTRA_1", ViewInputPhone.TYPE_LOGIN_CODE);
         phone = getIntent().getStringExtra("INTENT_EXTRA_PHONE");
         areaCode = getIntent().getStringExtra("INTENT_EXTRA_AREA");
         code = getIntent().getStringExtra("INTENT_EXTRA_CODE");
@@ -52,7 +52,7 @@ public class SetPasswordActivity extends BusinessActivity implements ViewInputPh
         titleView.setOnTitleViewClickListener(this);
         vInputPhone = (ViewInputPhone) findViewById(R.id.vInputPhone);
         // Mode 5 is the password-setting form. onClickButton acts only on that same value.
-        vInputPhone.setBaseInfo(this, 5, this);
+        vInputPhone.setBaseInfo(this, ViewInputPhone.TYPE_REGISTER_SET_PASSWORD, this);
     }
 
     /**
@@ -63,7 +63,7 @@ public class SetPasswordActivity extends BusinessActivity implements ViewInputPh
      */
     @Override
     public void onClickButton(View view, int actionType, ViewInputPhoneBean data) {
-        if (actionType == 5) {
+        if (actionType == ViewInputPhone.TYPE_REGISTER_SET_PASSWORD) {
             // Without a connection the request is not attempted, and the user only sees the
             // offline toast.
             if (!NetWorkUtils.isNetConnect(mActivity)) {

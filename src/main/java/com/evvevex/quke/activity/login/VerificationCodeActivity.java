@@ -21,6 +21,7 @@ import com.evvevex.quke.manager.request.RequestSmsManager;
 import com.evvevex.quke.manager.request.RequestUserManager;
 import com.evvevex.quke.model.bo.RegisterBo;
 import com.evvevex.quke.view.VerifyCodeView;
+import com.evvevex.quke.view.ViewInputPhone;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -54,7 +55,7 @@ public class VerificationCodeActivity extends BusinessActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification_code);
         Intent intent = getIntent();
-        entryType = intent.getIntExtra("INTENT_EXTRA_1", 2);
+        entryType = intent.getIntExtra("INTENT_EXTRA_1", ViewInputPhone.TYPE_LOGIN_CODE);
         phone = intent.getStringExtra("INTENT_EXTRA_PHONE");
         areaCode = intent.getStringExtra("INTENT_EXTRA_AREA");
          mTvTitle = (TextView)findViewById(R.id.tvTitle);
@@ -71,11 +72,11 @@ public class VerificationCodeActivity extends BusinessActivity {
 
         // Entry type maps to SMS business code as register 3 → 1, code login 2 → 2, and 4 → 3. Any
         // other entry type leaves businessCode at 0.
-        if (entryType == 3) {//注册
+        if (entryType == ViewInputPhone.TYPE_REGISTER) {//注册
             businessCode = 1;
-        } else if (entryType == 2) {//验证码登录
+        } else if (entryType == ViewInputPhone.TYPE_LOGIN_CODE) {//验证码登录
             businessCode = 2;
-        } else if (entryType == 4) {
+        } else if (entryType == ViewInputPhone.TYPE_FORGET_PASSWORD) {
             businessCode = 3;
         }
 
@@ -124,9 +125,9 @@ public class VerificationCodeActivity extends BusinessActivity {
             }
             // Register and entry type 4 validate the code and move on to password setup, while
             // code login signs in directly.
-            if (entryType == 3 || entryType == 4) {//注册
+            if (entryType == ViewInputPhone.TYPE_REGISTER || entryType == ViewInputPhone.TYPE_FORGET_PASSWORD) {//注册
                 smsValidate(code);
-            } else if (entryType == 2){//验证码登录
+            } else if (entryType == ViewInputPhone.TYPE_LOGIN_CODE){//验证码登录
                 requestLogin(areaCode,phone,code);
             }
         } else if (v.getId() == R.id.vcCodeView) {
