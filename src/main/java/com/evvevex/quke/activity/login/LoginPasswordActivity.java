@@ -13,6 +13,7 @@ import com.evvevex.base.view.TitleView;
 import com.evvevex.net.bean.BaseResponseBean;
 import com.evvevex.quke.R;
 import com.evvevex.quke.activity.BusinessActivity;
+import com.evvevex.quke.data.Keys;
 import com.evvevex.quke.bean.ViewInputPhoneBean;
 import com.evvevex.quke.db.CacheCenter;
 import com.evvevex.quke.handler.OpenActivityHandler;
@@ -129,7 +130,7 @@ public class LoginPasswordActivity extends BusinessActivity implements ViewInput
         }
         // Login type "1" is password login: the password is sent and the code argument is empty.
         // The code-login screen uses type "2" with the opposite pairing.
-        RequestUserManager.getInstance().requestLogin(this, String.valueOf(1),areaCode,phone,password,"")
+        RequestUserManager.getInstance().requestLogin(this, String.valueOf(Keys.LoginType.PASSWORD),areaCode,phone,password,"")
                 .subscribe(new Observer<BaseResponseBean<RegisterBo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -15,6 +15,7 @@ import com.evvevex.base.view.TitleView;
 import com.evvevex.net.bean.BaseResponseBean;
 import com.evvevex.quke.R;
 import com.evvevex.quke.activity.BusinessActivity;
+import com.evvevex.quke.data.Keys;
 import com.evvevex.quke.db.CacheCenter;
 import com.evvevex.quke.handler.OpenActivityHandler;
 import com.evvevex.quke.manager.request.RequestSmsManager;
@@ -73,11 +74,11 @@ public class VerificationCodeActivity extends BusinessActivity {
         // Entry type maps to SMS business code as register 3 → 1, code login 2 → 2, and 4 → 3. Any
         // other entry type leaves businessCode at 0.
         if (entryType == ViewInputPhone.TYPE_REGISTER) {//注册
-            businessCode = 1;
+            businessCode = Keys.BusinessCodeType.TYPE_REGISTER;
         } else if (entryType == ViewInputPhone.TYPE_LOGIN_CODE) {//验证码登录
-            businessCode = 2;
+            businessCode = Keys.BusinessCodeType.TYPE_LOGIN;
         } else if (entryType == ViewInputPhone.TYPE_FORGET_PASSWORD) {
-            businessCode = 3;
+            businessCode = Keys.BusinessCodeType.TYPE_FORGET_PASSWORD;
         }
 
         // The SMS is requested as soon as the screen is created, with no button press. Because
@@ -144,7 +145,7 @@ public class VerificationCodeActivity extends BusinessActivity {
         }
         // Login type "2" is code login: the password argument is empty and the SMS code is sent
         // instead.
-        RequestUserManager.getInstance().requestLogin(this, String.valueOf(2),areaCode,phone,"",code)
+        RequestUserManager.getInstance().requestLogin(this, String.valueOf(Keys.LoginType.CODE),areaCode,phone,"",code)
                 .subscribe(new Observer<BaseResponseBean<RegisterBo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
