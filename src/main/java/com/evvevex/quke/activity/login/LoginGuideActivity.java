@@ -133,14 +133,14 @@ public class LoginGuideActivity extends BusinessActivity {
 	public void rememberStar() {
 		// Loads the existing row for the key if there is one, else starts a new MapBean. Then it
 		// writes "true" under the same key.
-		MapDBHelper instance = MapDBHelper.getInstance();
-		MapBean mapBean = instance.getItemByKey("M4");
+		MapDBHelper mapDBHelper = MapDBHelper.getInstance();
+		MapBean mapBean = mapDBHelper.getItemByKey("M4");
 		if (mapBean == null) {
 			mapBean = new MapBean();
 		}
 		mapBean.key = "M4";
 		mapBean.value = "true";
-		instance.insertOrUpdate(mapBean);
+		mapDBHelper.insertOrUpdate(mapBean);
 	}
 
 	//广告条跟随界面的生命周期
