@@ -90,7 +90,7 @@ public class LoginCodeActivity extends BusinessActivity implements ViewInputPhon
 
 
     @Override
-    public void onClickButton(View clickPosition, int type, ViewInputPhoneBean model) {
+    public void onClickButton(View view, int type, ViewInputPhoneBean model) {
 
         if (type == ViewInputPhone.TYPE_LOGIN_CODE) {
             // The agreement box must be checked before the verification screen opens. Otherwise
