@@ -38,7 +38,7 @@ public class CommonWebViewActivity extends BusinessActivity {
         myWebView.setEnabled(true);
         myWebView.getSettings().setJavaScriptEnabled(true);
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             myWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Renders text at 40% of the default size.
