@@ -58,8 +58,7 @@ public class SettingActivity extends BusinessActivity {
     public void onClick(View v) {
         // super.onClick runs first so the base activity still handles the views it listens to.
         super.onClick(v);
-        int resId = v.getId();
-        switch (resId) {
+        switch (v.getId()) {
             case R.id.userinfoBtn:
                 // Without a token, the login screen opens instead of user info.
                 if (StringUtils.isEmpty(CacheCenter.getInstance().getToken())) {
