@@ -391,8 +391,7 @@ public class UserInfoActivity extends BusinessActivity {
     private void handleCrop(int resultCode, Intent result) {
         // A cancelled crop (neither OK nor error) does nothing.
         if (resultCode == RESULT_OK) {
-            Uri uriResult = Crop.getOutput(result);
-            getUploadToken(uriResult);
+            getUploadToken(Crop.getOutput(result));
         } else if (resultCode == Crop.RESULT_ERROR) {
             TUtils.showShort(this,"不支持当前格式图片");
         }
