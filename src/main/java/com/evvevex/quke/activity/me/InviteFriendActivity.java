@@ -297,8 +297,7 @@ public class InviteFriendActivity extends BusinessActivity {
 
                     @Override
                     public void onNext(BaseResponseBean<QrCodeModel> qrCodeModelBaseResponseBean) {
-                        QrCodeModel qrCodeModel = qrCodeModelBaseResponseBean.getData();
-                        loadQrCode(qrCodeModel);
+                        loadQrCode(qrCodeModelBaseResponseBean.getData());
                         System.out.println("qrCodeModel");
                     }
 
