@@ -383,11 +383,11 @@ public class InviteFriendActivity extends BusinessActivity {
         qrCodeSize = (int) (qrCodeSize * sceal);
 
         DensityUtil.setLayout(mQrCodeImageView, qrCodeX, qrCodeY);
-        ViewGroup.LayoutParams params1 = mQrCodeImageView.getLayoutParams();
+        ViewGroup.LayoutParams qrCodeParams = mQrCodeImageView.getLayoutParams();
         // A missing size scales to 0, which leaves the QR view with zero size.
-        params1.width = qrCodeSize;
-        params1.height = qrCodeSize;
-        mQrCodeImageView.setLayoutParams(params1);
+        qrCodeParams.width = qrCodeSize;
+        qrCodeParams.height = qrCodeSize;
+        mQrCodeImageView.setLayoutParams(qrCodeParams);
 
 
         UserModel userModel = CacheCenter.getInstance().getUserModel();
