@@ -83,8 +83,8 @@ public class InviteFriendActivity extends BusinessActivity {
                 new AlertDialog.Builder(mContext)
                         .setItems(new String[]{"保存到相册", "取消"}, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                if(i==0){
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                if(which==0){
                                     sareQrCodeToPhoto();
                                 }
                             }
