@@ -211,8 +211,8 @@ public class BuyVipActivity extends BusinessActivity{
                             mPelectProductModel = dataList.get((int) v.getTag());
 
                             System.out.println("点产品;" + mPelectProductModel.getProductName());
-                            ImageView movieTypeIconImageView = (ImageView) v.findViewById(R.id.productIcon);
-                            movieTypeIconImageView.setImageResource(R.drawable.select_icon);
+                            ImageView iconImageView = (ImageView) v.findViewById(R.id.productIcon);
+                            iconImageView.setImageResource(R.drawable.select_icon);
                         }
                     });
                     // Must equal the index into dataList that the click handler reads back.
