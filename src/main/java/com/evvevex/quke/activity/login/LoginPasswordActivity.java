@@ -13,6 +13,7 @@ import com.evvevex.base.view.TitleView;
 import com.evvevex.net.bean.BaseResponseBean;
 import com.evvevex.quke.R;
 import com.evvevex.quke.activity.BusinessActivity;
+import com.evvevex.quke.data.Keys;
 import com.evvevex.quke.bean.ViewInputPhoneBean;
 import com.evvevex.quke.db.CacheCenter;
 import com.evvevex.quke.handler.OpenActivityHandler;
@@ -52,7 +53,7 @@ public class LoginPasswordActivity extends BusinessActivity implements ViewInput
         vInputPhone = (ViewInputPhone) findViewById(R.id.vInputPhone);
         // Mode 1 makes the input view act as the password login form. onClickButton reacts only to
         // this same value.
-        vInputPhone.setBaseInfo(this, 1, this);
+        vInputPhone.setBaseInfo(this, ViewInputPhone.TYPE_LOGIN_PASSWORD, this);
         btnRegister = (Button) findViewById(R.id.btnRegister);
         btnRegister.setOnClickListener(this);
         if (isShowRegisterBtn) {
@@ -104,7 +105,7 @@ public class LoginPasswordActivity extends BusinessActivity implements ViewInput
     public void onClickButton(View view, int actionType, ViewInputPhoneBean data) {
         // Only the password-login action is handled. Login goes ahead only when the agreement box
         // is ticked; otherwise a toast asks for consent.
-        if (actionType == 1) {
+        if (actionType == ViewInputPhone.TYPE_LOGIN_PASSWORD) {
             if (mAgreeRuleCheckBox.isChecked()){
                 requestLoginByPassword(data.area,data.phone,data.password);
             }else{
@@ -129,7 +130,7 @@ public class LoginPasswordActivity extends BusinessActivity implements ViewInput
         }
         // Login type "1" is password login: the password is sent and the code argument is empty.
         // The code-login screen uses type "2" with the opposite pairing.
-        RequestUserManager.getInstance().requestLogin(this, String.valueOf(1),areaCode,phone,password,"")
+        RequestUserManager.getInstance().requestLogin(this, String.valueOf(Keys.LoginType.PASSWORD),areaCode,phone,password,"")
                 .subscribe(new Observer<BaseResponseBean<RegisterBo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -15,12 +15,14 @@ import com.evvevex.base.view.TitleView;
 import com.evvevex.net.bean.BaseResponseBean;
 import com.evvevex.quke.R;
 import com.evvevex.quke.activity.BusinessActivity;
+import com.evvevex.quke.data.Keys;
 import com.evvevex.quke.db.CacheCenter;
 import com.evvevex.quke.handler.OpenActivityHandler;
 import com.evvevex.quke.manager.request.RequestSmsManager;
 import com.evvevex.quke.manager.request.RequestUserManager;
 import com.evvevex.quke.model.bo.RegisterBo;
 import com.evvevex.quke.view.VerifyCodeView;
+import com.evvevex.quke.view.ViewInputPhone;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -54,7 +56,7 @@ public class VerificationCodeActivity extends BusinessActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification_code);
         Intent intent = getIntent();
-        entryType = intent.getIntExtra("INTENT_EXTRA_1", 2);
+        entryType = intent.getIntExtra("INTENT_EXTRA_1", ViewInputPhone.TYPE_LOGIN_CODE);
         phone = intent.getStringExtra("INTENT_EXTRA_PHONE");
         areaCode = intent.getStringExtra("INTENT_EXTRA_AREA");
          mTvTitle = (TextView)findViewById(R.id.tvTitle);
@@ -71,12 +73,12 @@ public class VerificationCodeActivity extends BusinessActivity {
 
         // Entry type maps to SMS business code as register 3 → 1, code login 2 → 2, and 4 → 3. Any
         // other entry type leaves businessCode at 0.
-        if (entryType == 3) {//注册
-            businessCode = 1;
-        } else if (entryType == 2) {//验证码登录
-            businessCode = 2;
-        } else if (entryType == 4) {
-            businessCode = 3;
+        if (entryType == ViewInputPhone.TYPE_REGISTER) {//注册
+            businessCode = Keys.BusinessCodeType.TYPE_REGISTER;
+        } else if (entryType == ViewInputPhone.TYPE_LOGIN_CODE) {//验证码登录
+            businessCode = Keys.BusinessCodeType.TYPE_LOGIN;
+        } else if (entryType == ViewInputPhone.TYPE_FORGET_PASSWORD) {
+            businessCode = Keys.BusinessCodeType.TYPE_FORGET_PASSWORD;
         }
 
         // The SMS is requested as soon as the screen is created, with no button press. Because
@@ -124,9 +126,9 @@ public class VerificationCodeActivity extends BusinessActivity {
             }
             // Register and entry type 4 validate the code and move on to password setup, while
             // code login signs in directly.
-            if (entryType == 3 || entryType == 4) {//注册
+            if (entryType == ViewInputPhone.TYPE_REGISTER || entryType == ViewInputPhone.TYPE_FORGET_PASSWORD) {//注册
                 smsValidate(code);
-            } else if (entryType == 2){//验证码登录
+            } else if (entryType == ViewInputPhone.TYPE_LOGIN_CODE){//验证码登录
                 requestLogin(areaCode,phone,code);
             }
         } else if (v.getId() == R.id.vcCodeView) {
@@ -143,7 +145,7 @@ public class VerificationCodeActivity extends BusinessActivity {
         }
         // Login type "2" is code login: the password argument is empty and the SMS code is sent
         // instead.
-        RequestUserManager.getInstance().requestLogin(this, String.valueOf(2),areaCode,phone,"",code)
+        RequestUserManager.getInstance().requestLogin(this, String.valueOf(Keys.LoginType.CODE),areaCode,phone,"",code)
                 .subscribe(new Observer<BaseResponseBean<RegisterBo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -83,8 +83,8 @@ public class InviteFriendActivity extends BusinessActivity {
                 new AlertDialog.Builder(mContext)
                         .setItems(new String[]{"保存到相册", "取消"}, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                if(i==0){
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                if(which==0){
                                     sareQrCodeToPhoto();
                                 }
                             }
@@ -297,8 +297,7 @@ public class InviteFriendActivity extends BusinessActivity {
 
                     @Override
                     public void onNext(BaseResponseBean<QrCodeModel> qrCodeModelBaseResponseBean) {
-                        QrCodeModel qrCodeModel = qrCodeModelBaseResponseBean.getData();
-                        loadQrCode(qrCodeModel);
+                        loadQrCode(qrCodeModelBaseResponseBean.getData());
                         System.out.println("qrCodeModel");
                     }
 
@@ -384,11 +383,11 @@ public class InviteFriendActivity extends BusinessActivity {
         qrCodeSize = (int) (qrCodeSize * sceal);
 
         DensityUtil.setLayout(mQrCodeImageView, qrCodeX, qrCodeY);
-        ViewGroup.LayoutParams params1 = mQrCodeImageView.getLayoutParams();
+        ViewGroup.LayoutParams qrCodeParams = mQrCodeImageView.getLayoutParams();
         // A missing size scales to 0, which leaves the QR view with zero size.
-        params1.width = qrCodeSize;
-        params1.height = qrCodeSize;
-        mQrCodeImageView.setLayoutParams(params1);
+        qrCodeParams.width = qrCodeSize;
+        qrCodeParams.height = qrCodeSize;
+        mQrCodeImageView.setLayoutParams(qrCodeParams);
 
 
         UserModel userModel = CacheCenter.getInstance().getUserModel();
