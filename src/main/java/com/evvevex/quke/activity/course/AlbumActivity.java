@@ -403,10 +403,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 }
                 int playState = player.getPlayerState();
                 switch (playState) {
-                    case 0:
-                    case 4:
+                    case MediaPlayerWrapper.State.STOPPED:
+                    case MediaPlayerWrapper.State.COMPLETED:
                         try {
-                            if (player.getPlayerState() == 4)
+                            if (player.getPlayerState() == MediaPlayerWrapper.State.COMPLETED)
                                 player.replay(startPlayPosition);
                             else
                                 player.play(startPlayPosition);
@@ -417,7 +417,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                             e.printStackTrace();
                         }
                         break;
-                    case 2:
+                    case MediaPlayerWrapper.State.PAUSED:
                         player.resumePlayer();
                         break;
                     default:
@@ -573,7 +573,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         if (StringUtils.isNullOrEmpty(mMediaUrl))
             TUtils.showShort(this, "视频地址不能为空！");
 
-        player = new VideoPlayer(mMediaUrl, this, 2);
+        player = new VideoPlayer(mMediaUrl, this, MediaPlayerWrapper.VIDEO);
         player.setStateChangeListener(new VideoPlayerStateChangeListener());
         mFlMediaPlayer.removeView(mSurfaceView);
         mSurfaceView = new android.view.SurfaceView(this);
@@ -592,10 +592,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             return;
         int playState = player.getPlayerState();
         switch (playState) {
-            case 0:
-            case 4:
+            case MediaPlayerWrapper.State.STOPPED:
+            case MediaPlayerWrapper.State.COMPLETED:
                 try {
-                    if (player.getPlayerState() == 4)
+                    if (player.getPlayerState() == MediaPlayerWrapper.State.COMPLETED)
                         player.replay(startPlayPosition);
                     else
                         player.play(startPlayPosition);
@@ -606,7 +606,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     e.printStackTrace();
                 }
                 break;
-            case 2:
+            case MediaPlayerWrapper.State.PAUSED:
                 if (startOver)
                     player.replay(0);
                 else
@@ -1013,7 +1013,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             if (this.mFullscreen != isFullScreen)
                 return;
             trackingProgress = -1;
-            if (player.getPlayerState() != 0) {
+            if (player.getPlayerState() != MediaPlayerWrapper.State.STOPPED) {
                 player.seekTo(seekBar.getProgress());
             } else {
                 // 还未播放
@@ -1029,7 +1029,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         public void onStateChanged(int currentState) {
             updatePlayState(currentState);
             switch (currentState) {
-                case 3:
+                case MediaPlayerWrapper.State.PLAYING:
                     LUtils.i(TAG, "onStateChanged:PLAYING");
                     hideLoadingDialog();
 
@@ -1049,7 +1049,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                         }
                     });
                     break;
-                case 1:
+                case MediaPlayerWrapper.State.PREPARING:
                     LUtils.i(TAG, "onStateChanged:PREPARING");
                     if (mIvLoading != null) {
                         mIvLoading.setVisibility(View.VISIBLE);
@@ -1059,7 +1059,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     mBtnPlay.setImageResource(R.drawable.player_pause);
                     mBtnPlay.setVisibility(View.GONE);
                     break;
-                case 0:
+                case MediaPlayerWrapper.State.STOPPED:
                     stopProgressMonitor();
                     if (mIvLoading != null) {
                         mIvLoading.setVisibility(View.GONE);
@@ -1069,7 +1069,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     mBtnPlay.setImageResource(R.drawable.player_play);
                     mBtnPlay.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case MediaPlayerWrapper.State.PAUSED:
                     LUtils.i(TAG, "onStateChanged:PAUSED");
                     stopProgressMonitor();
                     if (mIvLoading != null) {
@@ -1080,7 +1080,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     mBtnPlay.setImageResource(R.drawable.player_play);
                     mBtnPlay.setVisibility(View.VISIBLE);
                     break;
-                case 4:
+                case MediaPlayerWrapper.State.COMPLETED:
                     LUtils.i(TAG, "onStateChanged:COMPLETED");
                     stopProgressMonitor();
 
