@@ -126,7 +126,7 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
             TUtils.showShort(this, "视频地址不能为空！");
         }
 
-        player = new VideoPlayer(mMediaUrl, this, 2);
+        player = new VideoPlayer(mMediaUrl, this, MediaPlayerWrapper.VIDEO);
         player.setStateChangeListener(new VideoPlayerStateChangeListener());
 
         //SurfaceView铺满播放容器
@@ -169,27 +169,27 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
     public void updatePlayState(int state) {
         if (mBtnPlay != null) {
             switch (state) {
-                case 0:
+                case MediaPlayerWrapper.State.STOPPED:
                     mBtnPlay.setBackgroundResource(R.drawable.play_btn);
                     btnExit.setVisibility(View.GONE);
                     break;
 
-                case 1:
+                case MediaPlayerWrapper.State.PREPARING:
                     mBtnPlay.setBackgroundResource(R.drawable.pause_btn); //暂停按钮
                     btnExit.setVisibility(View.GONE);
                     break;
 
-                case 2:
+                case MediaPlayerWrapper.State.PAUSED:
                     mBtnPlay.setBackgroundResource(R.drawable.play_btn);
                     btnExit.setVisibility(View.VISIBLE);
                     break;
 
-                case 3:
+                case MediaPlayerWrapper.State.PLAYING:
                     mBtnPlay.setBackgroundResource(R.drawable.pause_btn); //暂停按钮
                     btnExit.setVisibility(View.GONE);
                     break;
 
-                case 4:
+                case MediaPlayerWrapper.State.COMPLETED:
                     mBtnPlay.setBackgroundResource(R.drawable.play_btn);
                     btnExit.setVisibility(View.GONE);
                     break;
@@ -326,9 +326,9 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
         int stateType = player.getPlayerState();
         // States 0 and 4 start playback (replay for 4), state 2 resumes or restarts from 0, and
         // any other state pauses, so each call toggles playback.
-        if (stateType == 0 || stateType == 4) {
+        if (stateType == MediaPlayerWrapper.State.STOPPED || stateType == MediaPlayerWrapper.State.COMPLETED) {
             try {
-                if (player.getPlayerState() == 4) {
+                if (player.getPlayerState() == MediaPlayerWrapper.State.COMPLETED) {
                     player.replay(startPlayPosition);
                 } else {
                     player.play(startPlayPosition);
@@ -341,7 +341,7 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
                 LUtils.e(e);
                 e.printStackTrace();
             }
-        } else if (stateType == 2) {
+        } else if (stateType == MediaPlayerWrapper.State.PAUSED) {
             if (isReplay) {
                 player.replay(0);
             } else {
@@ -385,9 +385,9 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
                 int stateType = player.getPlayerState();
                 // States 0, 4 and 2 all go to resumePlayer here, the completed state included; any
                 // other state pauses.
-                if (stateType == 0
-                        || stateType == 4
-                        || stateType == 2) {
+                if (stateType == MediaPlayerWrapper.State.STOPPED
+                        || stateType == MediaPlayerWrapper.State.COMPLETED
+                        || stateType == MediaPlayerWrapper.State.PAUSED) {
                     player.resumePlayer();
                 } else {
                     player.pausePlayer();
@@ -426,9 +426,9 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
                 finish();
             } else if (refreshType == 2) {
                 int stateType = player.getPlayerState();
-                if (stateType == 0
-                        || stateType == 4
-                        || stateType == 2) {
+                if (stateType == MediaPlayerWrapper.State.STOPPED
+                        || stateType == MediaPlayerWrapper.State.COMPLETED
+                        || stateType == MediaPlayerWrapper.State.PAUSED) {
                     player.resumePlayer();
                 } else {
                     player.pausePlayer();
@@ -611,15 +611,15 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
             updatePlayState(stateType);
 
             switch (stateType) {
-                case 0:
+                case MediaPlayerWrapper.State.STOPPED:
                     stopProgressMonitor();
                     break;
 
-                case 1:
+                case MediaPlayerWrapper.State.PREPARING:
                     LUtils.i(TAG, "onStateChanged:PREPARING");
                     break;
 
-                case 3:
+                case MediaPlayerWrapper.State.PLAYING:
                     LUtils.i(TAG, "onStateChanged:PLAYING");
                     hideLoadingDialog();
 
@@ -630,12 +630,12 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
                     resetVideoSize();
                     break;
 
-                case 2:
+                case MediaPlayerWrapper.State.PAUSED:
                     LUtils.i(TAG, "onStateChanged:PAUSED");
                     stopProgressMonitor();
                     break;
 
-                case 4: {
+                case MediaPlayerWrapper.State.COMPLETED: {
                     LUtils.i(TAG, "onStateChanged:COMPLETED");
                     stopProgressMonitor();
 
