@@ -419,7 +419,7 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
             if (refreshType != null && refreshType.equals("NavBack")) {
                 closeActivity();
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 50) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == CourseExitActivity.REQUEST_CODE_COURSE_EXIT) {
             //退出页面返回：1 关闭页面，2 切换播放/暂停
             int refreshType = data.getIntExtra("INTENT_EXTRA_1", 0);
             if (refreshType == 1) {
