@@ -240,10 +240,10 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
             // 1 the else branch rewinds to zero instead.
             int preStep = step - 1;
             if (preStep > 0 && preStep < steps.length) {
-                int preStep2 = preStep - 1;
+                int preStepStartIndex = preStep - 1;
                 int time = 0;
-                if (preStep2 >= 0 && preStep2 < steps.length) {
-                    time = Integer.valueOf(steps[preStep2]) * 1000;//转化为毫秒
+                if (preStepStartIndex >= 0 && preStepStartIndex < steps.length) {
+                    time = Integer.valueOf(steps[preStepStartIndex]) * 1000;//转化为毫秒
                 }
                 player.seekTo(time);
                 mTvStep.setText("步骤: " + getStepByDuration(time) + "/" + (steps.length - 1));
@@ -275,10 +275,10 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
             // happens, though the controls below are still shown.
             int nextStep = step + 1;
             if (nextStep > 0 && nextStep < steps.length) {
-                int nextStep2 = nextStep - 1;
+                int nextStepStartIndex = nextStep - 1;
                 int time = 0;
-                if (nextStep2 >= 0 && nextStep2 < steps.length) {
-                    time = Integer.valueOf(steps[nextStep2]) * 1000;//转化为毫秒
+                if (nextStepStartIndex >= 0 && nextStepStartIndex < steps.length) {
+                    time = Integer.valueOf(steps[nextStepStartIndex]) * 1000;//转化为毫秒
                 }
                 player.seekTo(time);
                 minStep = nextStep;
@@ -562,9 +562,9 @@ public class Step1VideoPlayerActivity extends BusinessActivity implements View.O
 
         // Shows the remaining time truncated to whole seconds: 5999 ms left displays "00:05". At
         // zero or below the label keeps its last value.
-        int duration = length - currentPosition;
-        if (duration > 0) {
-            int time = (int) (duration * 0.001);
+        int remaining = length - currentPosition;
+        if (remaining > 0) {
+            int time = (int) (remaining * 0.001);
             mTvTime.setText(formatTime(time));
         }
 
