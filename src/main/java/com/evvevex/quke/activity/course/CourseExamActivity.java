@@ -778,7 +778,7 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             canAnser = true;
             if (currentItem < mList.size()) {
                 AlbumTestModel model = mList.get(currentItem);
