@@ -272,7 +272,7 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
             // Parsed in the device's default time zone.
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            int different = 0;
+            int studyDays = 0;
             try {
                 if (!StringUtils.isEmpty(regDate)) {
                     Date regDate1 = sdf.parse(regDate);
@@ -281,12 +281,12 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
                     // Whole days, truncated: a registration 36 hours ago shows 1. An empty or
                     // unparseable creation time leaves 0.
                     long days = difference / (1000 * 60 * 60 * 24);
-                    different = (int) days;
+                    studyDays = (int) days;
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            mTimeTextView.setText("坚持学习了" + different + "天");
+            mTimeTextView.setText("坚持学习了" + studyDays + "天");
         }
 
 
@@ -531,17 +531,17 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
                 mStatusImageView.setVisibility(View.VISIBLE);
                 // The mark scales in over 300 ms and starts fading at 1000 ms for 500 ms. The
                 // delayed step at 1300 ms hides it before the fade ends.
-                AnimationSet a1 = new AnimationSet(true);
+                AnimationSet animationSet = new AnimationSet(true);
                 //True表示Animations使用同一个插入器。
-                ScaleAnimation ca = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+                ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
-                ca.setDuration(300);
+                scaleAnimation.setDuration(300);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);//渐隐
                 alphaAnimation.setStartOffset(1000);
                 alphaAnimation.setDuration(500);
-                a1.addAnimation(ca);
-                a1.addAnimation(alphaAnimation);
-                mStatusImageView.startAnimation(a1);
+                animationSet.addAnimation(scaleAnimation);
+                animationSet.addAnimation(alphaAnimation);
+                mStatusImageView.startAnimation(animationSet);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -709,10 +709,10 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
                             // The server rate is in tenths of a percent: "875" shows as 87.5%. It
                             // must be an integer string, or parseInt throws.
                             int rate = Integer.parseInt(model.getRate());
-                            float rate2 = ((float) rate) / 10;
+                            float ratePercent = ((float) rate) / 10;
 
 
-                            String rateStr = "您超过了" + String.format("%.1f", rate2) + "% 的同学";
+                            String rateStr = "您超过了" + String.format("%.1f", ratePercent) + "% 的同学";
                             int point = getTestPoint();
                             String pointStr = point + "分";
 
@@ -738,11 +738,11 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
                                     qrText = appConfigModel.getWebPromoUrl() + "uid=" + userModel.getTid();
                                 }
 
-                                Bitmap mBitmap = QRCode.createQRCodeWithLogo(qrText, 500,
+                                Bitmap qrBitmap = QRCode.createQRCodeWithLogo(qrText, 500,
                                         BitmapFactory.decodeResource(CourseExamActivity.this.getResources(),
                                                 R.mipmap.qr_icon_40));
 
-                                mEfQrImageView.setImageBitmap(mBitmap);
+                                mEfQrImageView.setImageBitmap(qrBitmap);
                             }
 
                             if (userModel != null) {
@@ -769,11 +769,11 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
