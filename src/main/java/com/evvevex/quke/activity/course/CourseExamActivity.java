@@ -330,7 +330,7 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
             // the height fills the pager. The product is computed in int before dividing, and
             // testImageHeight must be above 0. Example: pager 1080x1920 and image 750x1334 give
             // width 750*1920/1334 = 1079, which fits, so the rate is 1920/1334 ≈ 1.439.
-            int bgViewWidth = (int) (testImageWidth * scaleHeight / testImageHeight);
+            int bgViewWidth = testImageWidth * scaleHeight / testImageHeight;
             int bgViewHeight = scaleHeight;
             float bgRate = (float) scaleHeight / testImageHeight;
 
@@ -339,7 +339,7 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
             // 1080x1080 with rate 1.08.
             if (bgViewWidth > scaleWidth) {
                 bgViewWidth = scaleWidth;
-                bgViewHeight = (int) (testImageHeight * scaleWidth / testImageWidth);
+                bgViewHeight = testImageHeight * scaleWidth / testImageWidth;
                 bgRate = (float) scaleWidth / testImageWidth;
             }
 
@@ -351,8 +351,8 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
 
             // Center the fitted image. In the two examples above, the left margin is (1080-1079)/2
             // = 0 and the top margin is (1920-1080)/2 = 420.
-            int bgLeftMargin = (int) (scaleWidth - bgViewWidth) / 2;
-            int bgTopMargin = (int) (scaleHeight - bgViewHeight) / 2;
+            int bgLeftMargin = (scaleWidth - bgViewWidth) / 2;
+            int bgTopMargin = (scaleHeight - bgViewHeight) / 2;
 
 
             RelativeLayout.LayoutParams bglp = (RelativeLayout.LayoutParams) bgImageView.getLayoutParams();
