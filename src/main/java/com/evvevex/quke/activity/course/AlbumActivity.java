@@ -1219,7 +1219,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     if (albumActBo != null) {
 
                         for (int i = 0; i < albumActBo.getCatalogList().size(); i++) {
-                            CatalogModel catalogModel = (CatalogModel) albumActBo.getCatalogList().get(i);
+                            CatalogModel catalogModel = albumActBo.getCatalogList().get(i);
                             ActVo catalogVo = new ActVo();
                             catalogVo.setCatalogModel(catalogModel);
                             mList.add(catalogVo);

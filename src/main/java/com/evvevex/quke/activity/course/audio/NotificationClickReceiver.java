@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.evvevex.quke.activity.course.SoundPlayerActivity;
 import com.evvevex.quke.fragment.classroom.holder.HomeAudioHolder;
 import com.evvevex.quke.media.MediaPlayerUtil;
-import com.evvevex.quke.model.bo.AudioBo;
 
 /**
  * Handles notification button intents by action. "stop" toggles play and pause, "next" and "last"
@@ -65,8 +64,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             } else {
                 position = nextIndex;
                 mediaPlayerUtil.setIndex(position);
-                mediaPlayerUtil.setPath(((AudioBo) mediaPlayerUtil.getAudioBoList().get(position)).getUrl());
-                mediaPlayerUtil.setTitle(((AudioBo) mediaPlayerUtil.getAudioBoList().get(position)).getTitle());
+                mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(position).getUrl());
+                mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(position).getTitle());
                 mediaPlayerUtil.play();
             }
         }
@@ -83,8 +82,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             } else {
                 position = previousIndex;
                 mediaPlayerUtil.setIndex(position);
-                mediaPlayerUtil.setPath(((AudioBo) mediaPlayerUtil.getAudioBoList().get(position)).getUrl());
-                mediaPlayerUtil.setTitle(((AudioBo) mediaPlayerUtil.getAudioBoList().get(position)).getTitle());
+                mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(position).getUrl());
+                mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(position).getTitle());
                 mediaPlayerUtil.play();
             }
         }
