@@ -35,11 +35,11 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         endIndex = mediaPlayerUtil.getAudioBoList().size()-1;
 
         // The "type" extra is the id of the notification to cancel, and -1 means none was sent.
-        int tempType = intent.getIntExtra(TYPE, -1);
-        if (tempType!=-1) {
+        int notificationId = intent.getIntExtra(TYPE, -1);
+        if (notificationId!=-1) {
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(tempType);
+            notificationManager.cancel(notificationId);
         }
 
 
