@@ -207,8 +207,8 @@ public class PosterActivity extends BusinessActivity {
                     final String dcimPath = ImageUtil.saveBitmapToMediaStore(activity.get(), bitmap, fileName);
                     // The success toast must run on the main thread, so it is posted to the main
                     // looper.
-                    Handler refresh = new Handler(Looper.getMainLooper());
-                    refresh.post(new Runnable() {
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
+                    mainHandler.post(new Runnable() {
                         public void run() {
                             // The activity may have been collected since the save began.
                             PosterActivity posterActivity = activity.get();
@@ -326,17 +326,17 @@ public class PosterActivity extends BusinessActivity {
         /**
          * mNameTextView设置 文字起始坐标及宽度
          */
-        int tempX1 = (int) (qrCodeModel.getNameBeginX().intValue() * showScale);
-        int tempY1 = (int) (qrCodeModel.getNameBeginY().intValue() * showScale);
+        int nameX = (int) (qrCodeModel.getNameBeginX().intValue() * showScale);
+        int nameY = (int) (qrCodeModel.getNameBeginY().intValue() * showScale);
 
-        int tempX2 = (int) ((qrCodeModel.getNameEndX().intValue() - qrCodeModel.getNameBeginX().intValue()) * showScale);
+        int nameWidth = (int) ((qrCodeModel.getNameEndX().intValue() - qrCodeModel.getNameBeginX().intValue()) * showScale);
 
-        int tempY2 = (int) ((qrCodeModel.getNameEndY().intValue() - qrCodeModel.getNameBeginY().intValue()) * showScale);
+        int nameHeight = (int) ((qrCodeModel.getNameEndY().intValue() - qrCodeModel.getNameBeginY().intValue()) * showScale);
 
-        System.out.println("------------- name x:" + tempX1 + "  , y:" + tempY1 + "  , w:" + tempX2 + "  , h:" + tempY2);
+        System.out.println("------------- name x:" + nameX + "  , y:" + nameY + "  , w:" + nameWidth + "  , h:" + nameHeight);
 
-        DensityUtil.setLayout(mNameTextView, tempX1, tempY1);
-        mNameTextView.setWidth(tempX2);
+        DensityUtil.setLayout(mNameTextView, nameX, nameY);
+        mNameTextView.setWidth(nameWidth);
 
 
         int qrPositionX = 0;
@@ -396,14 +396,14 @@ public class PosterActivity extends BusinessActivity {
 
         mQrFrameLayout.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(mQrFrameLayout.getDrawingCache());
-        UMImage thumb = new UMImage(this, bitmap);
-        thumb.setThumb(new UMImage(this, bitmap));
+        UMImage image = new UMImage(this, bitmap);
+        image.setThumb(new UMImage(this, bitmap));
         ShareBoardConfig config = new ShareBoardConfig();
         config.setCancelButtonVisibility(false);//删除取消按钮
         // Only these four platforms are offered, and the same frame bitmap is used as both the
         // image and its thumbnail.
         new ShareAction(this).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
-                .withMedia(thumb)
+                .withMedia(image)
                 .setCallback(new UMShareListener() {
                     @Override
                     public void onStart(SHARE_MEDIA media) {
