@@ -367,10 +367,9 @@ public class PosterActivity extends BusinessActivity {
 
         //生成二维码
         if (!StringUtils.isNullOrEmpty(postQr)) {
-            String qrCodePath = postQr;
             Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.qr_icon_40);
             // The QR code is rendered at 500 px and then scaled by the ImageView to qrCodeWidth.
-            Bitmap bitmap = QRCode.createQRCodeWithLogo(qrCodePath, 500, logoBitmap);
+            Bitmap bitmap = QRCode.createQRCodeWithLogo(postQr, 500, logoBitmap);
             mQrCodeImageView.setImageBitmap(bitmap);
         }
 
