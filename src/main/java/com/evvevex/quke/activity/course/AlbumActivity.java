@@ -1126,8 +1126,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         PagerAdapter mPagerAdapter = new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -1167,9 +1167,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     animation = new TranslateAnimation(one, offset- DensityUtil.dp2px(mContext, 10) ,0,0);
                     break;
@@ -1178,16 +1178,16 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     mTitleLinerLayout.setVisibility(View.GONE);
                     break;
             }
-            currIndex = arg0;
+            currIndex = position;
             animation.setFillAfter(true);// True:图片停在动画结束位置
             animation.setDuration(200);
             mImageView18.startAnimation(animation);
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
