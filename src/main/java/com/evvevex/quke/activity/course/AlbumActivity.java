@@ -174,7 +174,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
     private List<ActVo> mList;
 
-    private int one;
+    private int introTabX;
     private int offset = 0;  //动画图片偏移量
     private int currIndex = 0; // 记录当前页
 
@@ -1114,16 +1114,16 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
      */
     public void initViewPage() {
 
-        LayoutInflater mLi = getLayoutInflater();
-        mActView = mLi.inflate(R.layout.view_album_actlist, null);
-        mIntroView = mLi.inflate(R.layout.view_album_intro, null);
+        LayoutInflater inflater = getLayoutInflater();
+        mActView = inflater.inflate(R.layout.view_album_actlist, null);
+        mIntroView = inflater.inflate(R.layout.view_album_intro, null);
 
         pageviewList = new ArrayList<View>();// 将要分页显示的View装入数组中
         pageviewList.add(mActView);
         pageviewList.add(mIntroView);
 
         // 填充ViewPager的数据适配器
-        PagerAdapter mPagerAdapter = new PagerAdapter() {
+        PagerAdapter pagerAdapter = new PagerAdapter() {
 
             @Override
             public boolean isViewFromObject(View view, Object object) {
@@ -1147,7 +1147,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 return pageviewList.get(position);
             }
         };
-        mViewPage.setAdapter(mPagerAdapter);
+        mViewPage.setAdapter(pagerAdapter);
         mViewPage.setCurrentItem(0);
         mViewPage.addOnPageChangeListener(new MyOnPageChangeListener());
 
@@ -1155,11 +1155,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels;// 获取分辨率宽度
         offset = screenW /4;
-        one = (offset*3)-DensityUtil.dp2px(this, 10);
-        Animation mAnimation = new TranslateAnimation(one, offset-DensityUtil.dp2px(this, 10), 0, 0);
-        mAnimation.setFillAfter(true);// True:图片停在动画结束位置
-        mAnimation.setDuration(100);
-        mImageView18.startAnimation(mAnimation);
+        introTabX = (offset*3)-DensityUtil.dp2px(this, 10);
+        Animation animation = new TranslateAnimation(introTabX, offset-DensityUtil.dp2px(this, 10), 0, 0);
+        animation.setFillAfter(true);// True:图片停在动画结束位置
+        animation.setDuration(100);
+        mImageView18.startAnimation(animation);
     }
 
     /**
@@ -1171,10 +1171,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             Animation animation = null;
             switch (position) {
                 case 0:
-                    animation = new TranslateAnimation(one, offset- DensityUtil.dp2px(mContext, 10) ,0,0);
+                    animation = new TranslateAnimation(introTabX, offset- DensityUtil.dp2px(mContext, 10) ,0,0);
                     break;
                 case 1:
-                    animation = new TranslateAnimation(offset, one,0,0);
+                    animation = new TranslateAnimation(offset, introTabX,0,0);
                     mTitleLinerLayout.setVisibility(View.GONE);
                     break;
             }
