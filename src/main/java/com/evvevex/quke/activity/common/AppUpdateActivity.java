@@ -142,10 +142,10 @@ public class AppUpdateActivity extends BusinessActivity {
             return;
         }
         String versionAdDownlink = model.getVersionAdDownlink();
-        String wake = WalleChannelReader.getChannel(mActivity.getApplicationContext());
-        Log.i(TAG,wake + "/当前最新版本号/" + model.getVersionAdCurVersion());
-        final String uri = versionAdDownlink + "_" + wake + "_" + model.getVersionAdCurVersion() + "_release.apk";
-        Log.i(TAG,wake + "/趣刻APK下载路径/" + uri);
+        String channel = WalleChannelReader.getChannel(mActivity.getApplicationContext());
+        Log.i(TAG,channel + "/当前最新版本号/" + model.getVersionAdCurVersion());
+        final String uri = versionAdDownlink + "_" + channel + "_" + model.getVersionAdCurVersion() + "_release.apk";
+        Log.i(TAG,channel + "/趣刻APK下载路径/" + uri);
         final ProgressDialog pd;    //进度条对话框
         pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

@@ -52,8 +52,8 @@ public class AppUpdateManager {
             int maxVersion = string2Version(versionAdMaxVersion);
             int minVersion = string2Version(versionAdMinVersion);
 
-            String wake = WalleChannelReader.getChannel(aActivity.getApplicationContext());
-            String downUrl = versionAdDownlink + "-" + wake + "-release.apk";
+            String channel = WalleChannelReader.getChannel(aActivity.getApplicationContext());
+            String downUrl = versionAdDownlink + "-" + channel + "-release.apk";
             System.out.println("downUrl:  "+downUrl);
 
             // 位于两个客户端版本号之间的检查更新
