@@ -90,18 +90,18 @@ public class AppUpdateManager {
         int version = 0;
 
         if (versionNames.length == 3) {
-            int a = Integer.parseInt(versionNames[0]);
-            int b = Integer.parseInt(versionNames[1]);
-            int c = Integer.parseInt(versionNames[2]);
+            int major = Integer.parseInt(versionNames[0]);
+            int minor = Integer.parseInt(versionNames[1]);
+            int patch = Integer.parseInt(versionNames[2]);
 
-            String as = ""+a;
-            String bs = ""+b;
-            String cs = ""+c;
+            String majorText = ""+major;
+            String minorText = ""+minor;
+            String patchText = ""+patch;
 
-            String alt = a < 10 ? "0"+as:as;
-            String blt =  b < 10 ? "0"+bs:bs;
-            String clt =  c < 10 ? "0"+cs:cs;
-            version = Integer.parseInt(alt+blt+clt);
+            String majorPadded = major < 10 ? "0"+majorText:majorText;
+            String minorPadded =  minor < 10 ? "0"+minorText:minorText;
+            String patchPadded =  patch < 10 ? "0"+patchText:patchText;
+            version = Integer.parseInt(majorPadded+minorPadded+patchPadded);
 
         }
         return version;
