@@ -60,10 +60,10 @@ public class MessageActivity extends BusinessActivity implements
 
             //只向本地数据库里存一个值 k:messageNewKey_TID  v： 1/0 是否还有未读消息
             MapDBHelper mapDBHelper = MapDBHelper.getInstance();
-            MapBean mapBeanM2 = mapDBHelper.getItemByKey(messageNewKey_X);
-            if(mapBeanM2 != null) {
-                mapBeanM2.setValue("0");
-                mapDBHelper.insertOrUpdate(mapBeanM2);
+            MapBean mapBean = mapDBHelper.getItemByKey(messageNewKey_X);
+            if(mapBean != null) {
+                mapBean.setValue("0");
+                mapDBHelper.insertOrUpdate(mapBean);
             }
         }
 
