@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvevex.quke.R;
+import com.evvevex.quke.activity.common.holder.MessageInfoHolder;
 import com.evvevex.quke.db.CacheCenter;
 import com.evvevex.quke.db.handler.MessageDbHelper;
 import com.evvevex.quke.db.model.MessageBean;
@@ -52,7 +53,7 @@ public class MessageAdapter extends RecyclerView.Adapter<ViewHolder> {
             return new RecommondFooterHolder(mContext, mFooterView);
         }
         View view = inflater.inflate(R.layout.item_message_info, parent, false);
-        return new com.evvevex.quke.activity.common.holder.MessageInfoHolder(mContext, view);
+        return new MessageInfoHolder(mContext, view);
     }
 
     @Override
@@ -66,11 +67,11 @@ public class MessageAdapter extends RecyclerView.Adapter<ViewHolder> {
             } else {
                 footerHolder.mLinearLayout.setVisibility(View.GONE);
             }
-        } else if (holder instanceof com.evvevex.quke.activity.common.holder.MessageInfoHolder) {
+        } else if (holder instanceof MessageInfoHolder) {
             // pos is always below mList.size(), because the footer takes the last position and is
             // handled above.
             final MessageBean bean = mList.get(pos);
-            com.evvevex.quke.activity.common.holder.MessageInfoHolder infoHolder = (com.evvevex.quke.activity.common.holder.MessageInfoHolder) holder;
+            MessageInfoHolder infoHolder = (MessageInfoHolder) holder;
             infoHolder.mContentTextView.setText(bean.getTitle());
             infoHolder.mInfoTextView.setText(bean.getContent());
 
