@@ -106,10 +106,10 @@ public class FantuanApplyInfoActivity extends BusinessActivity{
         int dayDiff = 0;
         // Parsed in the device's default time zone. A string that does not match this pattern
         // leaves the count at 0.
-        SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             if(!StringUtils.isEmpty(timeString)){
-                Date date = sim.parse(timeString);
+                Date date = format.parse(timeString);
                 long diff = nowDate.getTime() - date.getTime();
                 // Integer division drops the remainder. A group created 47 hours ago shows 1 day,
                 // and a time less than a day in the future shows 0.
@@ -170,7 +170,7 @@ public class FantuanApplyInfoActivity extends BusinessActivity{
             }
 
             @Override
-            public void onNext(BaseResponseBean fantuanModelBaseResponse) {
+            public void onNext(BaseResponseBean response) {
                 // Any emitted response counts as success; its body is not read.
                 TUtils.showShort(mContext, "饭团申请成功");
 

@@ -87,12 +87,12 @@ public class RankActivity extends BusinessActivity implements CanRefreshLayout.O
 
             @Override
             public void onNext(BaseResponseArrayBean<RankModel> rankModelBaseResponse) {
-                List<RankModel> arrayList = rankModelBaseResponse.getData();
-                if (arrayList != null){
+                List<RankModel> rankList = rankModelBaseResponse.getData();
+                if (rankList != null){
                     // The new rows replace the old ones instead of being appended to them. The
                     // adapter shares mList, so changing it here and notifying is enough to redraw.
                     mList.clear();
-                    mList.addAll(arrayList);
+                    mList.addAll(rankList);
                     mAdapter.notifyDataSetChanged();
                     // Shows the footer. The ranking counts as complete after this single page.
                     mAdapter.isAllData = true;

@@ -106,9 +106,9 @@ public class RankAdapter extends RecyclerView.Adapter<ViewHolder>{
     //最重要的的getItemCount方法，因为我们多加了一个View，所以要加1
     @Override
     public int getItemCount() {
-        int begin = mList == null ? 0 : mList.size();
+        int rankCount = mList == null ? 0 : mList.size();
         // One extra slot for the footer: 50 rows give 51 items, and an empty or null list gives 1.
-        return begin + 1;
+        return rankCount + 1;
     }
 
 
