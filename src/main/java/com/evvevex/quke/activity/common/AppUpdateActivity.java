@@ -111,13 +111,11 @@ public class AppUpdateActivity extends BusinessActivity {
 
         if (requestCode == REQUEST_CODE_PERMISSION_WRITE){
 
-            int permissionINT = 0;
             if (permissions.length > 0) {
                 for(int i=0;i<permissions.length;i++){
-                    permissionINT = i ;
-                    String permission = permissions[permissionINT];
+                    String permission = permissions[i];
                     if(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)){
-                        if(grantResults[permissionINT] != PackageManager.PERMISSION_GRANTED){
+                        if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                             TUtils.showShort(mContext,"下载最新版app需要您开放存储权限!");
                         } else {
                             // 这个权限已经赋予
