@@ -65,13 +65,11 @@ public class AppProtocalActivity extends BaseActivity  implements View.OnClickLi
         switch (view.getId()) {
             case R.id.userEulaBtn:
                 if (model == null) return;
-                String userEULA_Url = model.getWebEulaUrl();
-                OpenActivityHandler.OpenCommonWebActivity(mActivity, "用户服务协议", userEULA_Url);
+                OpenActivityHandler.OpenCommonWebActivity(mActivity, "用户服务协议", model.getWebEulaUrl());
                 break;
             case R.id.privacyBtn:
                 if (model == null) return;
-                String privacyPolicy_Url = model.getWebPrivacyUrl();
-                OpenActivityHandler.OpenCommonWebActivity(mActivity,"隐私协议",privacyPolicy_Url);
+                OpenActivityHandler.OpenCommonWebActivity(mActivity,"隐私协议",model.getWebPrivacyUrl());
                 break;
             case R.id.agreeBtn:
                  // 结束本页面，打开主页面

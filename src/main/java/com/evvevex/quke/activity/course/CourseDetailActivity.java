@@ -101,8 +101,7 @@ public class CourseDetailActivity extends BusinessActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.btnStartStudy:
                 startStudy();
                 break;
@@ -143,8 +142,7 @@ public class CourseDetailActivity extends BusinessActivity implements View.OnCli
             int hh = duration / 60;
             int mm = duration % 60;
 
-            String timeText = (hh) + " 分钟";
-            mTvTimeValue.setText(timeText);
+            mTvTimeValue.setText(hh + " 分钟");
             mTvDifficultyValue.setText("M" + model.getDifLevel() + "难度");
             mTvComplate.setText(model.getLeaningCount() + "已完成");
             mTvStudyNum.setText(model.getReadCount() + "人进行学习");

@@ -53,8 +53,7 @@ public class CourseListActivity extends BaseActivity {
         // A tid that is not numeric throws NumberFormatException here.
         long fkDictTidLong = Long.parseLong(fkDictTid);
         for (int i = 0; i < mCategories.size(); i++) {
-            long tidTemp = mCategories.get(i).tid;
-            if (fkDictTidLong == tidTemp) {
+            if (fkDictTidLong == mCategories.get(i).tid) {
                 return i;
             }
         }
