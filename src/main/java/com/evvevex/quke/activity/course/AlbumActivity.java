@@ -701,10 +701,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
             int w =  SystemUtil.getScreenWidth(this);
             int h =  SystemUtil.getScreenHeight(this);
-            int maxW = h > w ? w : h;
+            int minW = h > w ? w : h;
             int minH = h > w ? w : h;
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
-                    maxW, minH * 9/16);
+                    minW, minH * 9/16);
             relParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             mRootMedia.setLayoutParams(relParams);
             mOverlayWindowed.setVisibility(View.VISIBLE);
