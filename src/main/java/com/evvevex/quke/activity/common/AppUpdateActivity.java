@@ -111,13 +111,11 @@ public class AppUpdateActivity extends BusinessActivity {
 
         if (requestCode == REQUEST_CODE_PERMISSION_WRITE){
 
-            int permissionINT = 0;
             if (permissions.length > 0) {
                 for(int i=0;i<permissions.length;i++){
-                    permissionINT = i ;
-                    String permission = permissions[permissionINT];
+                    String permission = permissions[i];
                     if(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)){
-                        if(grantResults[permissionINT] != PackageManager.PERMISSION_GRANTED){
+                        if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                             TUtils.showShort(mContext,"下载最新版app需要您开放存储权限!");
                         } else {
                             // 这个权限已经赋予
@@ -142,10 +140,10 @@ public class AppUpdateActivity extends BusinessActivity {
             return;
         }
         String versionAdDownlink = model.getVersionAdDownlink();
-        String wake = WalleChannelReader.getChannel(mActivity.getApplicationContext());
-        Log.i(TAG,wake + "/当前最新版本号/" + model.getVersionAdCurVersion());
-        final String uri = versionAdDownlink + "_" + wake + "_" + model.getVersionAdCurVersion() + "_release.apk";
-        Log.i(TAG,wake + "/趣刻APK下载路径/" + uri);
+        String channel = WalleChannelReader.getChannel(mActivity.getApplicationContext());
+        Log.i(TAG,channel + "/当前最新版本号/" + model.getVersionAdCurVersion());
+        final String uri = versionAdDownlink + "_" + channel + "_" + model.getVersionAdCurVersion() + "_release.apk";
+        Log.i(TAG,channel + "/趣刻APK下载路径/" + uri);
         final ProgressDialog pd;    //进度条对话框
         pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

@@ -174,7 +174,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
     private List<ActVo> mList;
 
-    private int one;
+    private int introTabX;
     private int offset = 0;  //动画图片偏移量
     private int currIndex = 0; // 记录当前页
 
@@ -403,10 +403,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 }
                 int playState = player.getPlayerState();
                 switch (playState) {
-                    case 0:
-                    case 4:
+                    case MediaPlayerWrapper.State.STOPPED:
+                    case MediaPlayerWrapper.State.COMPLETED:
                         try {
-                            if (player.getPlayerState() == 4)
+                            if (player.getPlayerState() == MediaPlayerWrapper.State.COMPLETED)
                                 player.replay(startPlayPosition);
                             else
                                 player.play(startPlayPosition);
@@ -417,7 +417,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                             e.printStackTrace();
                         }
                         break;
-                    case 2:
+                    case MediaPlayerWrapper.State.PAUSED:
                         player.resumePlayer();
                         break;
                     default:
@@ -573,7 +573,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         if (StringUtils.isNullOrEmpty(mMediaUrl))
             TUtils.showShort(this, "视频地址不能为空！");
 
-        player = new VideoPlayer(mMediaUrl, this, 2);
+        player = new VideoPlayer(mMediaUrl, this, MediaPlayerWrapper.VIDEO);
         player.setStateChangeListener(new VideoPlayerStateChangeListener());
         mFlMediaPlayer.removeView(mSurfaceView);
         mSurfaceView = new android.view.SurfaceView(this);
@@ -592,10 +592,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             return;
         int playState = player.getPlayerState();
         switch (playState) {
-            case 0:
-            case 4:
+            case MediaPlayerWrapper.State.STOPPED:
+            case MediaPlayerWrapper.State.COMPLETED:
                 try {
-                    if (player.getPlayerState() == 4)
+                    if (player.getPlayerState() == MediaPlayerWrapper.State.COMPLETED)
                         player.replay(startPlayPosition);
                     else
                         player.play(startPlayPosition);
@@ -606,7 +606,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     e.printStackTrace();
                 }
                 break;
-            case 2:
+            case MediaPlayerWrapper.State.PAUSED:
                 if (startOver)
                     player.replay(0);
                 else
@@ -701,10 +701,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
             int w =  SystemUtil.getScreenWidth(this);
             int h =  SystemUtil.getScreenHeight(this);
-            int maxW = h > w ? w : h;
+            int minW = h > w ? w : h;
             int minH = h > w ? w : h;
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
-                    maxW, minH * 9/16);
+                    minW, minH * 9/16);
             relParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             mRootMedia.setLayoutParams(relParams);
             mOverlayWindowed.setVisibility(View.VISIBLE);
@@ -1013,7 +1013,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             if (this.mFullscreen != isFullScreen)
                 return;
             trackingProgress = -1;
-            if (player.getPlayerState() != 0) {
+            if (player.getPlayerState() != MediaPlayerWrapper.State.STOPPED) {
                 player.seekTo(seekBar.getProgress());
             } else {
                 // 还未播放
@@ -1029,7 +1029,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         public void onStateChanged(int currentState) {
             updatePlayState(currentState);
             switch (currentState) {
-                case 3:
+                case MediaPlayerWrapper.State.PLAYING:
                     LUtils.i(TAG, "onStateChanged:PLAYING");
                     hideLoadingDialog();
 
@@ -1049,7 +1049,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                         }
                     });
                     break;
-                case 1:
+                case MediaPlayerWrapper.State.PREPARING:
                     LUtils.i(TAG, "onStateChanged:PREPARING");
                     if (mIvLoading != null) {
                         mIvLoading.setVisibility(View.VISIBLE);
@@ -1059,7 +1059,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     mBtnPlay.setImageResource(R.drawable.player_pause);
                     mBtnPlay.setVisibility(View.GONE);
                     break;
-                case 0:
+                case MediaPlayerWrapper.State.STOPPED:
                     stopProgressMonitor();
                     if (mIvLoading != null) {
                         mIvLoading.setVisibility(View.GONE);
@@ -1069,7 +1069,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     mBtnPlay.setImageResource(R.drawable.player_play);
                     mBtnPlay.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case MediaPlayerWrapper.State.PAUSED:
                     LUtils.i(TAG, "onStateChanged:PAUSED");
                     stopProgressMonitor();
                     if (mIvLoading != null) {
@@ -1080,7 +1080,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     mBtnPlay.setImageResource(R.drawable.player_play);
                     mBtnPlay.setVisibility(View.VISIBLE);
                     break;
-                case 4:
+                case MediaPlayerWrapper.State.COMPLETED:
                     LUtils.i(TAG, "onStateChanged:COMPLETED");
                     stopProgressMonitor();
 
@@ -1114,20 +1114,20 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
      */
     public void initViewPage() {
 
-        LayoutInflater mLi = getLayoutInflater();
-        mActView = mLi.inflate(R.layout.view_album_actlist, null);
-        mIntroView = mLi.inflate(R.layout.view_album_intro, null);
+        LayoutInflater inflater = getLayoutInflater();
+        mActView = inflater.inflate(R.layout.view_album_actlist, null);
+        mIntroView = inflater.inflate(R.layout.view_album_intro, null);
 
         pageviewList = new ArrayList<View>();// 将要分页显示的View装入数组中
         pageviewList.add(mActView);
         pageviewList.add(mIntroView);
 
         // 填充ViewPager的数据适配器
-        PagerAdapter mPagerAdapter = new PagerAdapter() {
+        PagerAdapter pagerAdapter = new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -1147,7 +1147,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 return pageviewList.get(position);
             }
         };
-        mViewPage.setAdapter(mPagerAdapter);
+        mViewPage.setAdapter(pagerAdapter);
         mViewPage.setCurrentItem(0);
         mViewPage.addOnPageChangeListener(new MyOnPageChangeListener());
 
@@ -1155,11 +1155,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels;// 获取分辨率宽度
         offset = screenW /4;
-        one = (offset*3)-DensityUtil.dp2px(this, 10);
-        Animation mAnimation = new TranslateAnimation(one, offset-DensityUtil.dp2px(this, 10), 0, 0);
-        mAnimation.setFillAfter(true);// True:图片停在动画结束位置
-        mAnimation.setDuration(100);
-        mImageView18.startAnimation(mAnimation);
+        introTabX = (offset*3)-DensityUtil.dp2px(this, 10);
+        Animation animation = new TranslateAnimation(introTabX, offset-DensityUtil.dp2px(this, 10), 0, 0);
+        animation.setFillAfter(true);// True:图片停在动画结束位置
+        animation.setDuration(100);
+        mImageView18.startAnimation(animation);
     }
 
     /**
@@ -1167,27 +1167,27 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
-                    animation = new TranslateAnimation(one, offset- DensityUtil.dp2px(mContext, 10) ,0,0);
+                    animation = new TranslateAnimation(introTabX, offset- DensityUtil.dp2px(mContext, 10) ,0,0);
                     break;
                 case 1:
-                    animation = new TranslateAnimation(offset, one,0,0);
+                    animation = new TranslateAnimation(offset, introTabX,0,0);
                     mTitleLinerLayout.setVisibility(View.GONE);
                     break;
             }
-            currIndex = arg0;
+            currIndex = position;
             animation.setFillAfter(true);// True:图片停在动画结束位置
             animation.setDuration(200);
             mImageView18.startAnimation(animation);
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -1219,7 +1219,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     if (albumActBo != null) {
 
                         for (int i = 0; i < albumActBo.getCatalogList().size(); i++) {
-                            CatalogModel catalogModel = (CatalogModel) albumActBo.getCatalogList().get(i);
+                            CatalogModel catalogModel = albumActBo.getCatalogList().get(i);
                             ActVo catalogVo = new ActVo();
                             catalogVo.setCatalogModel(catalogModel);
                             mList.add(catalogVo);

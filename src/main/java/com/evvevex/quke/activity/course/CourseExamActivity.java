@@ -272,7 +272,7 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
             // Parsed in the device's default time zone.
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            int different = 0;
+            int studyDays = 0;
             try {
                 if (!StringUtils.isEmpty(regDate)) {
                     Date regDate1 = sdf.parse(regDate);
@@ -281,12 +281,12 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
                     // Whole days, truncated: a registration 36 hours ago shows 1. An empty or
                     // unparseable creation time leaves 0.
                     long days = difference / (1000 * 60 * 60 * 24);
-                    different = (int) days;
+                    studyDays = (int) days;
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            mTimeTextView.setText("坚持学习了" + different + "天");
+            mTimeTextView.setText("坚持学习了" + studyDays + "天");
         }
 
 
@@ -330,7 +330,7 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
             // the height fills the pager. The product is computed in int before dividing, and
             // testImageHeight must be above 0. Example: pager 1080x1920 and image 750x1334 give
             // width 750*1920/1334 = 1079, which fits, so the rate is 1920/1334 ≈ 1.439.
-            int bgViewWidth = (int) (testImageWidth * scaleHeight / testImageHeight);
+            int bgViewWidth = testImageWidth * scaleHeight / testImageHeight;
             int bgViewHeight = scaleHeight;
             float bgRate = (float) scaleHeight / testImageHeight;
 
@@ -339,7 +339,7 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
             // 1080x1080 with rate 1.08.
             if (bgViewWidth > scaleWidth) {
                 bgViewWidth = scaleWidth;
-                bgViewHeight = (int) (testImageHeight * scaleWidth / testImageWidth);
+                bgViewHeight = testImageHeight * scaleWidth / testImageWidth;
                 bgRate = (float) scaleWidth / testImageWidth;
             }
 
@@ -351,8 +351,8 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
 
             // Center the fitted image. In the two examples above, the left margin is (1080-1079)/2
             // = 0 and the top margin is (1920-1080)/2 = 420.
-            int bgLeftMargin = (int) (scaleWidth - bgViewWidth) / 2;
-            int bgTopMargin = (int) (scaleHeight - bgViewHeight) / 2;
+            int bgLeftMargin = (scaleWidth - bgViewWidth) / 2;
+            int bgTopMargin = (scaleHeight - bgViewHeight) / 2;
 
 
             RelativeLayout.LayoutParams bglp = (RelativeLayout.LayoutParams) bgImageView.getLayoutParams();
@@ -531,17 +531,17 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
                 mStatusImageView.setVisibility(View.VISIBLE);
                 // The mark scales in over 300 ms and starts fading at 1000 ms for 500 ms. The
                 // delayed step at 1300 ms hides it before the fade ends.
-                AnimationSet a1 = new AnimationSet(true);
+                AnimationSet animationSet = new AnimationSet(true);
                 //True表示Animations使用同一个插入器。
-                ScaleAnimation ca = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+                ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
-                ca.setDuration(300);
+                scaleAnimation.setDuration(300);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);//渐隐
                 alphaAnimation.setStartOffset(1000);
                 alphaAnimation.setDuration(500);
-                a1.addAnimation(ca);
-                a1.addAnimation(alphaAnimation);
-                mStatusImageView.startAnimation(a1);
+                animationSet.addAnimation(scaleAnimation);
+                animationSet.addAnimation(alphaAnimation);
+                mStatusImageView.startAnimation(animationSet);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -709,10 +709,10 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
                             // The server rate is in tenths of a percent: "875" shows as 87.5%. It
                             // must be an integer string, or parseInt throws.
                             int rate = Integer.parseInt(model.getRate());
-                            float rate2 = ((float) rate) / 10;
+                            float ratePercent = ((float) rate) / 10;
 
 
-                            String rateStr = "您超过了" + String.format("%.1f", rate2) + "% 的同学";
+                            String rateStr = "您超过了" + String.format("%.1f", ratePercent) + "% 的同学";
                             int point = getTestPoint();
                             String pointStr = point + "分";
 
@@ -738,11 +738,11 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
                                     qrText = appConfigModel.getWebPromoUrl() + "uid=" + userModel.getTid();
                                 }
 
-                                Bitmap mBitmap = QRCode.createQRCodeWithLogo(qrText, 500,
+                                Bitmap qrBitmap = QRCode.createQRCodeWithLogo(qrText, 500,
                                         BitmapFactory.decodeResource(CourseExamActivity.this.getResources(),
                                                 R.mipmap.qr_icon_40));
 
-                                mEfQrImageView.setImageBitmap(mBitmap);
+                                mEfQrImageView.setImageBitmap(qrBitmap);
                             }
 
                             if (userModel != null) {
@@ -769,16 +769,16 @@ public class CourseExamActivity extends BusinessActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             canAnser = true;
             if (currentItem < mList.size()) {
                 AlbumTestModel model = mList.get(currentItem);
