@@ -246,7 +246,7 @@ public class ArticleSendActivity extends BusinessActivity {
         uploadImgArray.clear();
         uploadIndex = 0;
         for (int i = 0; i < pickerView.getDataList().size(); i++) {
-            ImageShowPickerBean model = (ImageShowPickerBean) pickerView.getDataList().get(i);
+            ImageShowPickerBean model = pickerView.getDataList().get(i);
             imgArray.add(model.getImageShowPickerUrl());
         }
         qnUpload();
