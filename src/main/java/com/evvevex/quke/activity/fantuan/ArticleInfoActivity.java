@@ -199,17 +199,17 @@ public class ArticleInfoActivity extends BusinessActivity
             }
 
             @Override public void onNext(BaseResponseArrayBean<CommentModel> commentModelBaseResponseBean) {
-                List<CommentModel> mmList = commentModelBaseResponseBean.getData();
+                List<CommentModel> comments = commentModelBaseResponseBean.getData();
                 if (mPage == 1) {
                     mList.clear();
                 }
-                if (mmList != null && mmList.size() > 0) {
-                    mList.addAll(mmList);
+                if (comments != null && comments.size() > 0) {
+                    mList.addAll(comments);
                 }
                 // Only a full page (size equals limit) means more may exist, so mPage advances. A
                 // short, empty or null page ends paging. With a limit of 10, a reply of 7 disables
                 // load more.
-                if (mmList != null && mmList.size() == limit) {
+                if (comments != null && comments.size() == limit) {
                     mPage++;
                     mAdapter.isAllData = false;
                 } else {
