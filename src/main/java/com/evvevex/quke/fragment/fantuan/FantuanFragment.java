@@ -170,9 +170,9 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
             }
 
             @Override
-            public void onNext(BaseResponseArrayBean<FantuanModel> o) {
+            public void onNext(BaseResponseArrayBean<FantuanModel> response) {
                 mDataList.clear();
-                ArrayList<FantuanModel> dataList = o.getData();
+                ArrayList<FantuanModel> dataList = response.getData();
                 if (dataList != null) {
                     mDataList.addAll(dataList);
                     mFantuanAdapter.notifyDataSetChanged();
@@ -211,8 +211,8 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
             }
 
             @Override
-            public void onNext(BaseResponseArrayBean<CountFantuanModel> o) {
-                List<CountFantuanModel> dataList = o.getData();
+            public void onNext(BaseResponseArrayBean<CountFantuanModel> response) {
+                List<CountFantuanModel> dataList = response.getData();
 
                 for (int i = 0; dataList != null && i < dataList.size(); i++) {
                     CountFantuanModel countFantuanModel = dataList.get(i);
