@@ -39,7 +39,7 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
 
     TitleView titleView;
 
-    private RecyclerView mRoot;
+    private RecyclerView mCanContentView;
     private CanRefreshLayout refresh;
 
     List<FantuanModel> mDataList;
@@ -128,11 +128,11 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
     }
 
     private void initView(View root) {
-        mRoot = (RecyclerView) root.findViewById(R.id.can_content_view);
-        mRoot.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        mCanContentView = (RecyclerView) root.findViewById(R.id.can_content_view);
+        mCanContentView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
         mFantuanAdapter = new FantuanAdapter(mDataList, getActivity(), ScreenUtils.getScreenWidth(getContext()));
-        mRoot.setAdapter(mFantuanAdapter);
+        mCanContentView.setAdapter(mFantuanAdapter);
 
         refresh = (CanRefreshLayout) root.findViewById(R.id.refresh);
         refresh.setOnLoadMoreListener(this);
