@@ -173,7 +173,7 @@ public class FantuanAddActivity extends BusinessActivity {
             return;
         }
 
-        String vToken = CacheCenter.getInstance().getToken();
+        String token = CacheCenter.getInstance().getToken();
         // The "" + prefix turns the id and name into strings. A null name becomes the text "null".
         String fkDictTid = "" + currentModel.tid;
         String fkDictName = "" + currentModel.name;
@@ -187,7 +187,7 @@ public class FantuanAddActivity extends BusinessActivity {
                 return;
             }
 
-            RequestFantuanManager.getInstance().requestUpdate(mContext, vToken, tid, mImageUrl, title, "1", introStr, fkDictTid, fkDictName).subscribe(new Observer<BaseResponseBean<FantuanModel>>() {
+            RequestFantuanManager.getInstance().requestUpdate(mContext, token, tid, mImageUrl, title, "1", introStr, fkDictTid, fkDictName).subscribe(new Observer<BaseResponseBean<FantuanModel>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -222,7 +222,7 @@ public class FantuanAddActivity extends BusinessActivity {
                 TUtils.showShort(mActivity, this.getResources().getString(R.string.network_off));
                 return;
             }
-            RequestFantuanManager.getInstance().requestCreate(mContext, vToken, mImageUrl, title, "1", introStr, fkDictTid, fkDictName).subscribe(new Observer<BaseResponseBean<FantuanModel>>() {
+            RequestFantuanManager.getInstance().requestCreate(mContext, token, mImageUrl, title, "1", introStr, fkDictTid, fkDictName).subscribe(new Observer<BaseResponseBean<FantuanModel>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
