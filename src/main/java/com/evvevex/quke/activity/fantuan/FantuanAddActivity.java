@@ -102,10 +102,10 @@ public class FantuanAddActivity extends BusinessActivity {
         mFantuanImageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 System.out.println("点击了头像");
-                final CharSequence[] arg = new CharSequence[]{"拍照上传", "从相册选择"};
+                final CharSequence[] items = new CharSequence[]{"拍照上传", "从相册选择"};
                 new AlertDialog.Builder(mContext)
                         .setTitle("选择图片来源")
-                        .setItems(arg, new DialogInterface.OnClickListener() {
+                        .setItems(items, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 1) {
                                     pickImageFromAlbum();
