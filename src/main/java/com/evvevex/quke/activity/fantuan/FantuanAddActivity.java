@@ -289,8 +289,7 @@ public class FantuanAddActivity extends BusinessActivity {
                         // passed to the adapter's constructor and the one onTvRightClick scans for
                         // the selection.
                         mTypeList.clear();
-                        ArrayList<DictModel> dataList = baseResponseArrayBean.getData();
-                        mTypeList.addAll(dataList);
+                        mTypeList.addAll(baseResponseArrayBean.getData());
                         for (DictModel model:mTypeList){
                             // In edit mode this preselects the type matching the fantuan. In
                             // create mode it clears every selection.
@@ -318,8 +317,7 @@ public class FantuanAddActivity extends BusinessActivity {
         UploadManager uploadManager = new UploadManager();
         // A fresh UUID names each upload, so a new object is created every time. The final URL is
         // the fixed prefix plus the key returned to complete().
-        UUID uuid = UUID.randomUUID();
-        String uuidkey = uuid.toString();
+        String uuidkey = UUID.randomUUID().toString();
         uploadManager.put(resultUri.getPath(), uuidkey, token,
                 new UpCompletionHandler() {
                     @Override
@@ -329,8 +327,7 @@ public class FantuanAddActivity extends BusinessActivity {
                         // that value is empty, so submitting stays blocked.
                         if (info.isOK()) {
                             //成功
-                            String pfkey = Constants.NetOnlineUrl.UPLOAD_FILE_URL;
-                            mImageUrl = pfkey + key;
+                            mImageUrl = Constants.NetOnlineUrl.UPLOAD_FILE_URL + key;
                             Glide.with(mContext).load(mImageUrl).diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .into(mFantuanImageView);
                         }
@@ -351,8 +348,7 @@ public class FantuanAddActivity extends BusinessActivity {
 
                     @Override
                     public void onNext(BaseResponseBean<String> responseBean) {
-                        String qiniuToken = responseBean.getData();
-                        qnUpload(qiniuToken, resultUri);
+                        qnUpload(responseBean.getData(), resultUri);
                     }
 
                     @Override
