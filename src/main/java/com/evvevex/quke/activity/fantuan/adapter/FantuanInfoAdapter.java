@@ -58,20 +58,16 @@ public class FantuanInfoAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder;
         // Every header and footer holder gets its own View, as a View can sit in one holder only.
         if(viewType==TYPE_HEADER){
             mHeaderView = inflater.inflate(R.layout.item_fantuan_info_header, parent, false);
-            holder=new FantuanInfoHeaderHolder(mContext,mHeaderView);
-            return holder;
+            return new FantuanInfoHeaderHolder(mContext,mHeaderView);
         }else if(viewType==TYPE_FOOTER){
             mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
-            holder=new RecommondFooterHolder(mContext,mFooterView);
-            return holder;
+            return new RecommondFooterHolder(mContext,mFooterView);
         }else{
             View view=inflater.inflate(R.layout.item_fantuan_info,parent,false);
-            holder=new FantuanInfoHolder(mContext,view);
-            return holder;
+            return new FantuanInfoHolder(mContext,view);
         }
 
 

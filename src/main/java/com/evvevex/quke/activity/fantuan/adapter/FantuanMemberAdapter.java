@@ -49,16 +49,13 @@ public class FantuanMemberAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder;
        // Each footer holder gets its own View, as a View can sit in one holder only.
        if(viewType==TYPE_FOOTER){
             mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
-            holder=new RecommondFooterHolder(mContext,mFooterView);
-             return holder;
+            return new RecommondFooterHolder(mContext,mFooterView);
         }else{
             View view=inflater.inflate(R.layout.item_fantuan_member,parent,false);
-            holder=new FantuanMemberHolder(mContext,view);
-            return holder;
+            return new FantuanMemberHolder(mContext,view);
         }
 
 
