@@ -87,13 +87,11 @@ public class ArticleInfoAdapter extends RecyclerView.Adapter<ViewHolder> {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             FantuanInfoHolder infoHolder = (FantuanInfoHolder) holder;
-            String date;
             try {
                 // createTime must match "yyyy-MM-dd HH:mm:ss" and is shown without seconds. If it
                 // fails to parse, neither the time nor the content text is set, because both calls
                 // sit inside the try.
-                date = sdf2.format( sdf.parse(mArticleModel.getCreateTime()));
-                infoHolder.mTimeTextView.setText(date);
+                infoHolder.mTimeTextView.setText(sdf2.format( sdf.parse(mArticleModel.getCreateTime())));
                 infoHolder.mContentTextView.setText(mArticleModel.getContent());
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -115,10 +113,8 @@ public class ArticleInfoAdapter extends RecyclerView.Adapter<ViewHolder> {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             CommentInfoHolder infoHolder = (CommentInfoHolder) holder;
-            String date;
             try {
-                date = sdf2.format( sdf.parse(commentModel.getCreateTime()));
-                infoHolder.mTimeTextView.setText(date);
+                infoHolder.mTimeTextView.setText(sdf2.format( sdf.parse(commentModel.getCreateTime())));
                 infoHolder.mContentTextView.setText(commentModel.getContent());
             } catch (ParseException e) {
                 e.printStackTrace();

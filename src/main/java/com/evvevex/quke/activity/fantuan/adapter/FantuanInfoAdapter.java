@@ -22,7 +22,6 @@ import com.evvevex.quke.model.UserModel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -116,9 +115,7 @@ public class FantuanInfoAdapter extends RecyclerView.Adapter<ViewHolder> {
             // If parsing fails, neither time nor content is set, so the holder keeps whatever text
             // it last showed.
             try {
-                Date nowTime = sdf.parse(articleModel.getCreateTime());
-                String  date = simpleDateFormat.format(nowTime);
-                fantuanInfoHolder.mTimeTextView.setText(date);
+                fantuanInfoHolder.mTimeTextView.setText(simpleDateFormat.format(sdf.parse(articleModel.getCreateTime())));
                 fantuanInfoHolder.mContentTextView.setText(articleModel.getContent());
             } catch (ParseException e) {
                 e.printStackTrace();
