@@ -157,8 +157,8 @@ public class FantuanInfoAdapter extends RecyclerView.Adapter<ViewHolder> {
     public int getItemViewType(int position) {
         // With 3 articles the count is 5: 0 is the header, 1 to 3 are articles and 4 is the
         // footer.
-        int headerHeight=0;
-        if (position ==headerHeight) {
+        int headerPosition=0;
+        if (position ==headerPosition) {
             return TYPE_HEADER;
         }else if (position == getItemCount() - 1) {
             return TYPE_FOOTER;
