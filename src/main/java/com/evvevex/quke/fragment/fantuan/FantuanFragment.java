@@ -177,8 +177,7 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
                     mDataList.addAll(dataList);
                     mFantuanAdapter.notifyDataSetChanged();
                     // empty trailing entry is shown as the "add" tile
-                    FantuanModel fantuanModel = new FantuanModel();
-                    mDataList.add(fantuanModel);
+                    mDataList.add(new FantuanModel());
                     reqeustCountList();
                 }
             }
