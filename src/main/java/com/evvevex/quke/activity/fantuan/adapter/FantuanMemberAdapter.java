@@ -177,8 +177,7 @@ public class FantuanMemberAdapter extends RecyclerView.Adapter<ViewHolder> {
                     MemberModel model=iterator.next();
                     // fkMemberTid was built from a Long, so it parses. Every entry with that tid
                     // is removed, including duplicates.
-                    Long fkMemberTidTemp =Long.parseLong(fkMemberTid);
-                    if(model.getTid().longValue() == fkMemberTidTemp.longValue()){
+                    if(model.getTid().longValue() == Long.parseLong(fkMemberTid)){
                         iterator.remove();
                     }
                 }
