@@ -102,10 +102,10 @@ public class FantuanAddActivity extends BusinessActivity {
         mFantuanImageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 System.out.println("点击了头像");
-                final CharSequence[] arg = new CharSequence[]{"拍照上传", "从相册选择"};
+                final CharSequence[] items = new CharSequence[]{"拍照上传", "从相册选择"};
                 new AlertDialog.Builder(mContext)
                         .setTitle("选择图片来源")
-                        .setItems(arg, new DialogInterface.OnClickListener() {
+                        .setItems(items, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 1) {
                                     pickImageFromAlbum();
@@ -173,7 +173,7 @@ public class FantuanAddActivity extends BusinessActivity {
             return;
         }
 
-        String vToken = CacheCenter.getInstance().getToken();
+        String token = CacheCenter.getInstance().getToken();
         // The "" + prefix turns the id and name into strings. A null name becomes the text "null".
         String fkDictTid = "" + currentModel.tid;
         String fkDictName = "" + currentModel.name;
@@ -187,7 +187,7 @@ public class FantuanAddActivity extends BusinessActivity {
                 return;
             }
 
-            RequestFantuanManager.getInstance().requestUpdate(mContext, vToken, tid, mImageUrl, title, "1", introStr, fkDictTid, fkDictName).subscribe(new Observer<BaseResponseBean<FantuanModel>>() {
+            RequestFantuanManager.getInstance().requestUpdate(mContext, token, tid, mImageUrl, title, "1", introStr, fkDictTid, fkDictName).subscribe(new Observer<BaseResponseBean<FantuanModel>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -222,7 +222,7 @@ public class FantuanAddActivity extends BusinessActivity {
                 TUtils.showShort(mActivity, this.getResources().getString(R.string.network_off));
                 return;
             }
-            RequestFantuanManager.getInstance().requestCreate(mContext, vToken, mImageUrl, title, "1", introStr, fkDictTid, fkDictName).subscribe(new Observer<BaseResponseBean<FantuanModel>>() {
+            RequestFantuanManager.getInstance().requestCreate(mContext, token, mImageUrl, title, "1", introStr, fkDictTid, fkDictName).subscribe(new Observer<BaseResponseBean<FantuanModel>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -289,8 +289,7 @@ public class FantuanAddActivity extends BusinessActivity {
                         // passed to the adapter's constructor and the one onTvRightClick scans for
                         // the selection.
                         mTypeList.clear();
-                        ArrayList<DictModel> dataList = baseResponseArrayBean.getData();
-                        mTypeList.addAll(dataList);
+                        mTypeList.addAll(baseResponseArrayBean.getData());
                         for (DictModel model:mTypeList){
                             // In edit mode this preselects the type matching the fantuan. In
                             // create mode it clears every selection.
@@ -318,8 +317,7 @@ public class FantuanAddActivity extends BusinessActivity {
         UploadManager uploadManager = new UploadManager();
         // A fresh UUID names each upload, so a new object is created every time. The final URL is
         // the fixed prefix plus the key returned to complete().
-        UUID uuid = UUID.randomUUID();
-        String uuidkey = uuid.toString();
+        String uuidkey = UUID.randomUUID().toString();
         uploadManager.put(resultUri.getPath(), uuidkey, token,
                 new UpCompletionHandler() {
                     @Override
@@ -329,8 +327,7 @@ public class FantuanAddActivity extends BusinessActivity {
                         // that value is empty, so submitting stays blocked.
                         if (info.isOK()) {
                             //成功
-                            String pfkey = Constants.NetOnlineUrl.UPLOAD_FILE_URL;
-                            mImageUrl = pfkey + key;
+                            mImageUrl = Constants.NetOnlineUrl.UPLOAD_FILE_URL + key;
                             Glide.with(mContext).load(mImageUrl).diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .into(mFantuanImageView);
                         }
@@ -351,8 +348,7 @@ public class FantuanAddActivity extends BusinessActivity {
 
                     @Override
                     public void onNext(BaseResponseBean<String> responseBean) {
-                        String qiniuToken = responseBean.getData();
-                        qnUpload(qiniuToken, resultUri);
+                        qnUpload(responseBean.getData(), resultUri);
                     }
 
                     @Override

@@ -39,7 +39,7 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
 
     TitleView titleView;
 
-    private RecyclerView mRoot;
+    private RecyclerView mCanContentView;
     private CanRefreshLayout refresh;
 
     List<FantuanModel> mDataList;
@@ -128,11 +128,11 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
     }
 
     private void initView(View root) {
-        mRoot = (RecyclerView) root.findViewById(R.id.can_content_view);
-        mRoot.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        mCanContentView = (RecyclerView) root.findViewById(R.id.can_content_view);
+        mCanContentView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
         mFantuanAdapter = new FantuanAdapter(mDataList, getActivity(), ScreenUtils.getScreenWidth(getContext()));
-        mRoot.setAdapter(mFantuanAdapter);
+        mCanContentView.setAdapter(mFantuanAdapter);
 
         refresh = (CanRefreshLayout) root.findViewById(R.id.refresh);
         refresh.setOnLoadMoreListener(this);
@@ -170,15 +170,14 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
             }
 
             @Override
-            public void onNext(BaseResponseArrayBean<FantuanModel> o) {
+            public void onNext(BaseResponseArrayBean<FantuanModel> response) {
                 mDataList.clear();
-                ArrayList<FantuanModel> dataList = o.getData();
+                ArrayList<FantuanModel> dataList = response.getData();
                 if (dataList != null) {
                     mDataList.addAll(dataList);
                     mFantuanAdapter.notifyDataSetChanged();
                     // empty trailing entry is shown as the "add" tile
-                    FantuanModel fantuanModel = new FantuanModel();
-                    mDataList.add(fantuanModel);
+                    mDataList.add(new FantuanModel());
                     reqeustCountList();
                 }
             }
@@ -211,8 +210,8 @@ public class FantuanFragment extends BaseFragment implements TitleView.OnTitleVi
             }
 
             @Override
-            public void onNext(BaseResponseArrayBean<CountFantuanModel> o) {
-                List<CountFantuanModel> dataList = o.getData();
+            public void onNext(BaseResponseArrayBean<CountFantuanModel> response) {
+                List<CountFantuanModel> dataList = response.getData();
 
                 for (int i = 0; dataList != null && i < dataList.size(); i++) {
                     CountFantuanModel countFantuanModel = dataList.get(i);

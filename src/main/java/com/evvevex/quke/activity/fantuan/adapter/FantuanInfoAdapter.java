@@ -22,7 +22,6 @@ import com.evvevex.quke.model.UserModel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -58,20 +57,16 @@ public class FantuanInfoAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder;
         // Every header and footer holder gets its own View, as a View can sit in one holder only.
         if(viewType==TYPE_HEADER){
             mHeaderView = inflater.inflate(R.layout.item_fantuan_info_header, parent, false);
-            holder=new FantuanInfoHeaderHolder(mContext,mHeaderView);
-            return holder;
+            return new FantuanInfoHeaderHolder(mContext,mHeaderView);
         }else if(viewType==TYPE_FOOTER){
             mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
-            holder=new RecommondFooterHolder(mContext,mFooterView);
-            return holder;
+            return new RecommondFooterHolder(mContext,mFooterView);
         }else{
             View view=inflater.inflate(R.layout.item_fantuan_info,parent,false);
-            holder=new FantuanInfoHolder(mContext,view);
-            return holder;
+            return new FantuanInfoHolder(mContext,view);
         }
 
 
@@ -120,9 +115,7 @@ public class FantuanInfoAdapter extends RecyclerView.Adapter<ViewHolder> {
             // If parsing fails, neither time nor content is set, so the holder keeps whatever text
             // it last showed.
             try {
-                Date nowTime = sdf.parse(articleModel.getCreateTime());
-                String  date = simpleDateFormat.format(nowTime);
-                fantuanInfoHolder.mTimeTextView.setText(date);
+                fantuanInfoHolder.mTimeTextView.setText(simpleDateFormat.format(sdf.parse(articleModel.getCreateTime())));
                 fantuanInfoHolder.mContentTextView.setText(articleModel.getContent());
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -164,8 +157,8 @@ public class FantuanInfoAdapter extends RecyclerView.Adapter<ViewHolder> {
     public int getItemViewType(int position) {
         // With 3 articles the count is 5: 0 is the header, 1 to 3 are articles and 4 is the
         // footer.
-        int headerHeight=0;
-        if (position ==headerHeight) {
+        int headerPosition=0;
+        if (position ==headerPosition) {
             return TYPE_HEADER;
         }else if (position == getItemCount() - 1) {
             return TYPE_FOOTER;

@@ -49,16 +49,13 @@ public class FantuanMemberAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder;
        // Each footer holder gets its own View, as a View can sit in one holder only.
        if(viewType==TYPE_FOOTER){
             mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
-            holder=new RecommondFooterHolder(mContext,mFooterView);
-             return holder;
+            return new RecommondFooterHolder(mContext,mFooterView);
         }else{
             View view=inflater.inflate(R.layout.item_fantuan_member,parent,false);
-            holder=new FantuanMemberHolder(mContext,view);
-            return holder;
+            return new FantuanMemberHolder(mContext,view);
         }
 
 
@@ -180,8 +177,7 @@ public class FantuanMemberAdapter extends RecyclerView.Adapter<ViewHolder> {
                     MemberModel model=iterator.next();
                     // fkMemberTid was built from a Long, so it parses. Every entry with that tid
                     // is removed, including duplicates.
-                    Long fkMemberTidTemp =Long.parseLong(fkMemberTid);
-                    if(model.getTid().longValue() == fkMemberTidTemp.longValue()){
+                    if(model.getTid().longValue() == Long.parseLong(fkMemberTid)){
                         iterator.remove();
                     }
                 }
