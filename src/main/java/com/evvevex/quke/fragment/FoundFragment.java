@@ -165,7 +165,7 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
     OnBannerListener onBannerListener = new OnBannerListener() {
         @Override
         public void OnBannerClick(int position) {
-            DictModel pager = (DictModel) mFoundHomeBo.getBanners().get(position);
+            DictModel pager = mFoundHomeBo.getBanners().get(position);
             // Follows the banner's link, as the home banner does.
             JumpManager.jumpByData(getActivity(), pager.extendData, null);
         }
@@ -207,9 +207,9 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
             //首页banner
             List<String> urls = new ArrayList<>();
             for (int i = 0; i < mFoundHomeBo.getBanners().size(); i++) {
-                // Each banner entry is cast to DictModel, and its value field goes into the
-                // banner's URL list in the same order.
-                urls.add(((DictModel) mFoundHomeBo.getBanners().get(i)).value);
+                // Each banner entry's value field goes into the banner's URL list in the same
+                // order.
+                urls.add(mFoundHomeBo.getBanners().get(i).value);
             }
 
             YouthBannerView youthBannerView = new YouthBannerView(getContext(), 374, 121);
@@ -233,7 +233,7 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
             mRecController.addView(view001);
 
             for (int i = 0; i < mFoundHomeBo.getRecommendList().size(); i++) {
-                RecommendModel model = (RecommendModel) mFoundHomeBo.getRecommendList().get(i);
+                RecommendModel model = mFoundHomeBo.getRecommendList().get(i);
                 //填充数据
                 View view002 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_fantuan, null);
                 ImageView headImageView = view002.findViewById(R.id.headImageView);
@@ -270,7 +270,7 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
             });
             mArticleController.addView(view001);
             for (int i = 0; i < mFoundHomeBo.getHotList().size(); i++) {
-                HotArticleModel model = (HotArticleModel) mFoundHomeBo.getHotList().get(i);
+                HotArticleModel model = mFoundHomeBo.getHotList().get(i);
                 //填充数据
                 View view002 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_article, null);
                 TextView contextTextView = (TextView) view002.findViewById(R.id.contextTextView);
@@ -308,7 +308,7 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
             mRankController.addView(view001);
 
             for (int i = 0; i < mFoundHomeBo.getRankList().size(); i++) {
-                RankModel model = (RankModel) mFoundHomeBo.getRankList().get(i);
+                RankModel model = mFoundHomeBo.getRankList().get(i);
                 //填充数据
                 View view002 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_rank, null);
                 TextView rankTextView = (TextView) view002.findViewById(R.id.rankTextView);
@@ -443,7 +443,7 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
                 });
                 mArticleController.addView(view001);
                 for (int i = 0; i < mFoundHomeBo.getHotList().size(); i++) {
-                    HotArticleModel model = (HotArticleModel) mFoundHomeBo.getHotList().get(i);
+                    HotArticleModel model = mFoundHomeBo.getHotList().get(i);
                     //填充数据
                     View view002 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_article, null);
                     TextView contextTextView = (TextView) view002.findViewById(R.id.contextTextView);
@@ -519,7 +519,7 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
                 mRecController.addView(view001);
 
                 for (int i = 0; i < mFoundHomeBo.getRecommendList().size(); i++) {
-                    RecommendModel model = (RecommendModel) mFoundHomeBo.getRecommendList().get(i);
+                    RecommendModel model = mFoundHomeBo.getRecommendList().get(i);
                     //填充数据
                     View view002 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_fantuan, null);
                     ImageView headImageView = view002.findViewById(R.id.headImageView);
