@@ -165,9 +165,9 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
     OnBannerListener onBannerListener = new OnBannerListener() {
         @Override
         public void OnBannerClick(int position) {
-            DictModel pager = mFoundHomeBo.getBanners().get(position);
+            DictModel banner = mFoundHomeBo.getBanners().get(position);
             // Follows the banner's link, as the home banner does.
-            JumpManager.jumpByData(getActivity(), pager.extendData, null);
+            JumpManager.jumpByData(getActivity(), banner.extendData, null);
         }
     };
 
@@ -219,34 +219,34 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
         //您可能感兴趣
         if (mFoundHomeBo.getRecommendList() != null) {
             //标题
-            View view001 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_title, null);
-            TextView mainTextView2 = (TextView) view001.findViewById(R.id.mainTextView);
-            mainTextView2.setText("您可能感兴趣");
+            View titleRow = LayoutInflater.from(getContext()).inflate(R.layout.view_found_title, null);
+            TextView titleTextView = (TextView) titleRow.findViewById(R.id.mainTextView);
+            titleTextView.setText("您可能感兴趣");
             // Tapping the title refetches only this section.
-            view001.setOnClickListener(new View.OnClickListener() {
+            titleRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     System.out.println("点击感兴趣");
                     requestRecommend();
                 }
             });
-            mRecController.addView(view001);
+            mRecController.addView(titleRow);
 
             for (int i = 0; i < mFoundHomeBo.getRecommendList().size(); i++) {
                 RecommendModel model = mFoundHomeBo.getRecommendList().get(i);
                 //填充数据
-                View view002 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_fantuan, null);
-                ImageView headImageView = view002.findViewById(R.id.headImageView);
-                TextView nameTextView = (TextView) view002.findViewById(R.id.nameTextView);
-                TextView memberTextView = (TextView) view002.findViewById(R.id.memberTextView);
-                TextView infoTextView = (TextView) view002.findViewById(R.id.infoTextView);
+                View itemRow = LayoutInflater.from(getContext()).inflate(R.layout.view_found_fantuan, null);
+                ImageView headImageView = itemRow.findViewById(R.id.headImageView);
+                TextView nameTextView = (TextView) itemRow.findViewById(R.id.nameTextView);
+                TextView memberTextView = (TextView) itemRow.findViewById(R.id.memberTextView);
+                TextView infoTextView = (TextView) itemRow.findViewById(R.id.infoTextView);
                 Glide.with(getContext()).load(model.getImageUrl()).into(headImageView);
                 nameTextView.setText(model.getTitle());
                 // A memberCount of 12 shows as "成员12+".
                 memberTextView.setText("成员" + model.getMemberCount() + "+");
                 infoTextView.setText(model.getIntro());
-                mRecController.addView(view002);
-                view002.setOnClickListener(new View.OnClickListener() {
+                mRecController.addView(itemRow);
+                itemRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Each row's listener captures its own model, so taps use that row's tid.
@@ -258,30 +258,30 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
         //精华文章
         if (mFoundHomeBo.getHotList() != null) {
             //标题
-            View view001 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_title, null);
-            TextView mainTextView1 = (TextView) view001.findViewById(R.id.mainTextView);
-            mainTextView1.setText("精华文章");
-            view001.setOnClickListener(new View.OnClickListener() {
+            View titleRow = LayoutInflater.from(getContext()).inflate(R.layout.view_found_title, null);
+            TextView titleTextView = (TextView) titleRow.findViewById(R.id.mainTextView);
+            titleTextView.setText("精华文章");
+            titleRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     System.out.println("点击文章");
                     requestHotArticle();
                 }
             });
-            mArticleController.addView(view001);
+            mArticleController.addView(titleRow);
             for (int i = 0; i < mFoundHomeBo.getHotList().size(); i++) {
                 HotArticleModel model = mFoundHomeBo.getHotList().get(i);
                 //填充数据
-                View view002 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_article, null);
-                TextView contextTextView = (TextView) view002.findViewById(R.id.contextTextView);
-                TextView nameTextView = (TextView) view002.findViewById(R.id.nameTextView);
-                TextView mainTextView = (TextView) view002.findViewById(R.id.mainTextView);
+                View itemRow = LayoutInflater.from(getContext()).inflate(R.layout.view_found_article, null);
+                TextView contextTextView = (TextView) itemRow.findViewById(R.id.contextTextView);
+                TextView nameTextView = (TextView) itemRow.findViewById(R.id.nameTextView);
+                TextView mainTextView = (TextView) itemRow.findViewById(R.id.mainTextView);
                 contextTextView.setText(model.getFkArticleContent());
                 nameTextView.setText(model.getFkUserName());
                 mainTextView.setText(model.getFkFantuanTitle());
-                mArticleController.addView(view002);
+                mArticleController.addView(itemRow);
 
-                view002.setOnClickListener(new View.OnClickListener() {
+                itemRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ClickToFantuanApplyInfo("" + model.getFkFantuanTid());
@@ -292,37 +292,37 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
         //饭团活跃排名
         if (mFoundHomeBo.getRankList() != null) {
             //标题
-            View view001 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_title, null);
-            TextView mainTextView3 = (TextView) view001.findViewById(R.id.mainTextView);
-            TextView titleBtn = (TextView) view001.findViewById(R.id.titleBtn);
+            View titleRow = LayoutInflater.from(getContext()).inflate(R.layout.view_found_title, null);
+            TextView titleTextView = (TextView) titleRow.findViewById(R.id.mainTextView);
+            TextView titleBtn = (TextView) titleRow.findViewById(R.id.titleBtn);
             titleBtn.setText("全部排名");
-            mainTextView3.setText("饭团活跃排名");
+            titleTextView.setText("饭团活跃排名");
             // This title opens the rank screen instead of refetching.
-            view001.setOnClickListener(new View.OnClickListener() {
+            titleRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     System.out.println("点击排名");
                     requestRank();
                 }
             });
-            mRankController.addView(view001);
+            mRankController.addView(titleRow);
 
             for (int i = 0; i < mFoundHomeBo.getRankList().size(); i++) {
                 RankModel model = mFoundHomeBo.getRankList().get(i);
                 //填充数据
-                View view002 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_rank, null);
-                TextView rankTextView = (TextView) view002.findViewById(R.id.rankTextView);
-                ImageView headImageView = view002.findViewById(R.id.headImageView);
-                TextView ftTitleTextView = (TextView) view002.findViewById(R.id.ftTitleTextView);
-                TextView infoTextView = (TextView) view002.findViewById(R.id.infoTextView);
+                View itemRow = LayoutInflater.from(getContext()).inflate(R.layout.view_found_rank, null);
+                TextView rankTextView = (TextView) itemRow.findViewById(R.id.rankTextView);
+                ImageView headImageView = itemRow.findViewById(R.id.headImageView);
+                TextView ftTitleTextView = (TextView) itemRow.findViewById(R.id.ftTitleTextView);
+                TextView infoTextView = (TextView) itemRow.findViewById(R.id.infoTextView);
                 // Ranks are 1-based and follow list order: index 0 shows "1".
                 rankTextView.setText((i + 1) + "");
                 Glide.with(getContext()).load(model.getImageUrl()).into(headImageView);
                 ftTitleTextView.setText(model.getFkFantuanTitle());
                 infoTextView.setText(model.getFkFantuanIntro());
-                mRankController.addView(view002);
+                mRankController.addView(itemRow);
 
-                view002.setOnClickListener(new View.OnClickListener() {
+                itemRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ClickToFantuanApplyInfo("" + model.getFkFantuanTid());
@@ -424,37 +424,37 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
                 if (getActivity() == null) {
                     return;
                 }
-                ArrayList<HotArticleModel> list1 = base.getData();
+                ArrayList<HotArticleModel> hotList = base.getData();
                 // Stored in mFoundHomeBo so a later loadData keeps the refreshed list; no data is
                 // an empty list. Only the article container is rebuilt here.
-                mFoundHomeBo.setHotList(list1 != null ? list1 : new ArrayList<HotArticleModel>());
+                mFoundHomeBo.setHotList(hotList != null ? hotList : new ArrayList<HotArticleModel>());
                 mArticleController.removeAllViews();
 
                 //标题
-                View view001 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_title, null);
-                TextView mainTextView1 = (TextView) view001.findViewById(R.id.mainTextView);
-                mainTextView1.setText("精华文章");
-                view001.setOnClickListener(new View.OnClickListener() {
+                View titleRow = LayoutInflater.from(getContext()).inflate(R.layout.view_found_title, null);
+                TextView titleTextView = (TextView) titleRow.findViewById(R.id.mainTextView);
+                titleTextView.setText("精华文章");
+                titleRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         System.out.println("点击文章");
                         requestHotArticle();
                     }
                 });
-                mArticleController.addView(view001);
+                mArticleController.addView(titleRow);
                 for (int i = 0; i < mFoundHomeBo.getHotList().size(); i++) {
                     HotArticleModel model = mFoundHomeBo.getHotList().get(i);
                     //填充数据
-                    View view002 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_article, null);
-                    TextView contextTextView = (TextView) view002.findViewById(R.id.contextTextView);
-                    TextView nameTextView = (TextView) view002.findViewById(R.id.nameTextView);
-                    TextView mainTextView = (TextView) view002.findViewById(R.id.mainTextView);
+                    View itemRow = LayoutInflater.from(getContext()).inflate(R.layout.view_found_article, null);
+                    TextView contextTextView = (TextView) itemRow.findViewById(R.id.contextTextView);
+                    TextView nameTextView = (TextView) itemRow.findViewById(R.id.nameTextView);
+                    TextView mainTextView = (TextView) itemRow.findViewById(R.id.mainTextView);
                     contextTextView.setText(model.getFkArticleContent());
                     nameTextView.setText(model.getFkUserName());
                     mainTextView.setText(model.getFkFantuanTitle());
-                    mArticleController.addView(view002);
+                    mArticleController.addView(itemRow);
 
-                    view002.setOnClickListener(new View.OnClickListener() {
+                    itemRow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ClickToFantuanApplyInfo("" + model.getFkFantuanTid());
@@ -499,40 +499,40 @@ public class FoundFragment extends BaseFragment implements TitleView.OnTitleView
                 if (getActivity() == null) {
                     return;
                 }
-                ArrayList<RecommendModel> list1 = base.getData();
+                ArrayList<RecommendModel> recommendList = base.getData();
                 // Kept in mFoundHomeBo so the next loadData redraws this list; no data is an empty
                 // list. Only the recommendation container is cleared.
-                mFoundHomeBo.setRecommendList(list1 != null ? list1 : new ArrayList<RecommendModel>());
+                mFoundHomeBo.setRecommendList(recommendList != null ? recommendList : new ArrayList<RecommendModel>());
                 mRecController.removeAllViews();
 
                 //标题
-                View view001 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_title, null);
-                TextView mainTextView2 = (TextView) view001.findViewById(R.id.mainTextView);
-                mainTextView2.setText("您可能感兴趣");
-                view001.setOnClickListener(new View.OnClickListener() {
+                View titleRow = LayoutInflater.from(getContext()).inflate(R.layout.view_found_title, null);
+                TextView titleTextView = (TextView) titleRow.findViewById(R.id.mainTextView);
+                titleTextView.setText("您可能感兴趣");
+                titleRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         System.out.println("点击感兴趣");
                         requestRecommend();
                     }
                 });
-                mRecController.addView(view001);
+                mRecController.addView(titleRow);
 
                 for (int i = 0; i < mFoundHomeBo.getRecommendList().size(); i++) {
                     RecommendModel model = mFoundHomeBo.getRecommendList().get(i);
                     //填充数据
-                    View view002 = LayoutInflater.from(getContext()).inflate(R.layout.view_found_fantuan, null);
-                    ImageView headImageView = view002.findViewById(R.id.headImageView);
-                    TextView nameTextView = (TextView) view002.findViewById(R.id.nameTextView);
-                    TextView memberTextView = (TextView) view002.findViewById(R.id.memberTextView);
-                    TextView infoTextView = (TextView) view002.findViewById(R.id.infoTextView);
+                    View itemRow = LayoutInflater.from(getContext()).inflate(R.layout.view_found_fantuan, null);
+                    ImageView headImageView = itemRow.findViewById(R.id.headImageView);
+                    TextView nameTextView = (TextView) itemRow.findViewById(R.id.nameTextView);
+                    TextView memberTextView = (TextView) itemRow.findViewById(R.id.memberTextView);
+                    TextView infoTextView = (TextView) itemRow.findViewById(R.id.infoTextView);
                     Glide.with(getContext()).load(model.getImageUrl()).into(headImageView);
                     nameTextView.setText(model.getTitle());
                     memberTextView.setText("成员" + model.getMemberCount() + "+");
                     infoTextView.setText(model.getIntro());
-                    mRecController.addView(view002);
+                    mRecController.addView(itemRow);
 
-                    view002.setOnClickListener(new View.OnClickListener() {
+                    itemRow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ClickToFantuanApplyInfo("" + model.getFkFantuanTid());
