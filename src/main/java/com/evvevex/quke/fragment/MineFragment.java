@@ -567,15 +567,15 @@ public class MineFragment extends BaseFragment implements TitleView.OnTitleViewC
             }
 
             @Override
-            public void onNext(BaseResponseBean baseResponseBean1) {
+            public void onNext(BaseResponseBean baseResponseBean) {
                 // The response code must be a numeric string; the check-in UI changes only when it
                 // is 0.
-                int code = Integer.parseInt(baseResponseBean1.getCode());
+                int code = Integer.parseInt(baseResponseBean.getCode());
                 if (code == 0) {
                     // data is expected to be a numeric String. 0 means this call checked in; any
                     // other value means the user already checked in today. Both cases show the
                     // checked-in label.
-                    int checkinStatus = Integer.parseInt((String) baseResponseBean1.getData());
+                    int checkinStatus = Integer.parseInt((String) baseResponseBean.getData());
                     System.out.println("判断是否已经签到" + checkinStatus);
                     if (checkinStatus == 0) {
                         TUtils.showShort(getContext(), "签到成功");
