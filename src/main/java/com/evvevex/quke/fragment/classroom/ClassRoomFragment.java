@@ -240,7 +240,7 @@ public class ClassRoomFragment extends BaseFragment implements TitleView.OnTitle
 
         // Position 0 always gets a HomeFragment, whatever the first category is. Every other
         // position gets a CommonCategoryFragment keyed by that category's tid.
-        CategoryPagerAdapter<BaseFragment, HomeModel.CategorysBean> homeModelCategorysBeanCategoryPagerAdapter = new CategoryPagerAdapter<BaseFragment, HomeModel.CategorysBean>(getChildFragmentManager(), mCategories) {
+        CategoryPagerAdapter<BaseFragment, HomeModel.CategorysBean> pagerAdapter = new CategoryPagerAdapter<BaseFragment, HomeModel.CategorysBean>(getChildFragmentManager(), mCategories) {
             @Override
             public BaseFragment getFragment(int position, HomeModel.CategorysBean item) {
 
@@ -259,9 +259,9 @@ public class ClassRoomFragment extends BaseFragment implements TitleView.OnTitle
 
         // Unchecked cast through the raw List. getFragment returns a HomeFragment for position 0,
         // so that element is not a CommonCategoryFragment.
-        mFragments = (List<CommonCategoryFragment>) (List) homeModelCategorysBeanCategoryPagerAdapter.getFragments();
+        mFragments = (List<CommonCategoryFragment>) (List) pagerAdapter.getFragments();
 
-        mViewPager.setAdapter(homeModelCategorysBeanCategoryPagerAdapter);
+        mViewPager.setAdapter(pagerAdapter);
         mTabs.attachToViewPager(mViewPager);
         mTabs.setOnPageChangeListener(new OnPagerChanger());
         // Selects the first tab only when at least one fragment exists.
