@@ -343,14 +343,14 @@ public class ClassRoomFragment extends BaseFragment implements TitleView.OnTitle
             }
 
             @Override
-            public void onNext(BaseResponseBean data) {
+            public void onNext(BaseResponseBean baseResponseBean) {
 
 
                 // code and data must be numeric strings, or parseInt throws. Only code 0 is acted
                 // on; data 0 means not checked in, and any other number means checked in.
-                if (Integer.parseInt(data.getCode()) == 0) {
+                if (Integer.parseInt(baseResponseBean.getCode()) == 0) {
 
-                    int checkinStatus = Integer.parseInt((String) data.getData());
+                    int checkinStatus = Integer.parseInt((String) baseResponseBean.getData());
                     if (checkinStatus == 0) {
                         CacheCenter.getInstance().checkinStatus = false;
                     } else {

@@ -188,12 +188,12 @@ public class HomeTopHolder extends ViewHolder<DictModel> implements View.OnClick
             }
 
             @Override
-            public void onNext(BaseResponseBean value) {
+            public void onNext(BaseResponseBean baseResponseBean) {
                 // Both code and data must be numeric strings. Data 0 means newly checked in, and
                 // any other number means already checked in today.
-                if ((Integer.parseInt(value.getCode()))==0)
+                if ((Integer.parseInt(baseResponseBean.getCode()))==0)
                 {
-                        if (Integer.parseInt((String)value.getData())==0)
+                        if (Integer.parseInt((String)baseResponseBean.getData())==0)
                      {
                            TUtils.showShort(mContext,"签到成功");
                        }else
