@@ -46,7 +46,7 @@ public class CommonCategoryFragment extends BaseFragment implements CanRefreshLa
     int mPage = 1;
     List<AlbumModel> mAlbumList = new ArrayList<AlbumModel>();
 
-    CommonCategoryAdapter recommondAdapter;
+    CommonCategoryAdapter categoryAdapter;
 
 
     @Nullable
@@ -74,8 +74,8 @@ public class CommonCategoryFragment extends BaseFragment implements CanRefreshLa
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRvRoot.setLayoutManager(layoutManager);
 
-        recommondAdapter = new CommonCategoryAdapter(getActivity(), mAlbumList, ScreenUtils.getScreenWidth(getContext()));
-        mRvRoot.setAdapter(recommondAdapter);
+        categoryAdapter = new CommonCategoryAdapter(getActivity(), mAlbumList, ScreenUtils.getScreenWidth(getContext()));
+        mRvRoot.setAdapter(categoryAdapter);
         refresh = view.findViewById(R.id.refresh);
 
         refresh.setOnLoadMoreListener(this);
@@ -85,9 +85,9 @@ public class CommonCategoryFragment extends BaseFragment implements CanRefreshLa
     }
 
     /**
-     * Always requests the field this.mPage; the parameter shadows it and is not read.
+     * Always requests the field this.mPage; the parameter is not read.
      */
-    public void loadData(int mPage) {
+    public void loadData(int page) {
 
 
         getDataFromServer(this.mPage);
@@ -110,7 +110,7 @@ public class CommonCategoryFragment extends BaseFragment implements CanRefreshLa
             }
 
             @Override
-            public void onNext(final BaseResponseArrayBean<AlbumModel> homeModelBaseResponseBean) {
+            public void onNext(final BaseResponseArrayBean<AlbumModel> baseResponseArrayBean) {
 
 
                 // the fragment may already be detached when the response arrives
@@ -125,21 +125,21 @@ public class CommonCategoryFragment extends BaseFragment implements CanRefreshLa
                         // and load-more is enabled again.
                         if (page == 1) {
                             mAlbumList.clear();
-                            recommondAdapter.setFooterView(null);
+                            categoryAdapter.setFooterView(null);
                             refresh.setLoadMoreEnabled(true);
                         }
 
                         // A null or empty page marks the end. It shows the footer, scrolls to it
                         // and disables load-more without advancing mPage.
-                        if (homeModelBaseResponseBean == null || homeModelBaseResponseBean.getData() == null || homeModelBaseResponseBean.getData().size() <= 0) {
+                        if (baseResponseArrayBean == null || baseResponseArrayBean.getData() == null || baseResponseArrayBean.getData().size() <= 0) {
 
-                            recommondAdapter.setFooterView(LayoutInflater.from(getContext()).inflate(R.layout.listitem_footer, null));
-                            mRvRoot.scrollToPosition(recommondAdapter.getItemCount() - 1);
+                            categoryAdapter.setFooterView(LayoutInflater.from(getContext()).inflate(R.layout.listitem_footer, null));
+                            mRvRoot.scrollToPosition(categoryAdapter.getItemCount() - 1);
                             refresh.setLoadMoreEnabled(false);
                         } else {
 
 
-                            List<AlbumModel> data = homeModelBaseResponseBean.getData();
+                            List<AlbumModel> data = baseResponseArrayBean.getData();
 
                             // Size before appending, used to scroll to the first new item. With 20
                             // items and 10 new, it scrolls to position 20.
@@ -151,7 +151,7 @@ public class CommonCategoryFragment extends BaseFragment implements CanRefreshLa
                                 mAlbumList.addAll(data);
 
                             }
-                            recommondAdapter.notifyDataSetChanged();
+                            categoryAdapter.notifyDataSetChanged();
                             if (isRefresh) {
                                 mRvRoot.smoothScrollToPosition(mCurrentSize);
                             }
@@ -208,15 +208,15 @@ public class CommonCategoryFragment extends BaseFragment implements CanRefreshLa
     }
 
 
-    public static CommonCategoryFragment newInstance(int pagerPosition) {
-        CommonCategoryFragment homeRecommendFragment = new CommonCategoryFragment();
+    public static CommonCategoryFragment newInstance(int categoryId) {
+        CommonCategoryFragment fragment = new CommonCategoryFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("INTENT_EXTRA_1", pagerPosition);
+        bundle.putInt("INTENT_EXTRA_1", categoryId);
 
-        homeRecommendFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return homeRecommendFragment;
+        return fragment;
     }
 
 
