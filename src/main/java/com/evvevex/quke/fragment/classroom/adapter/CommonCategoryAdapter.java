@@ -23,7 +23,7 @@ public class CommonCategoryAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     private Activity mContext;
     private View mFooterView;
-    private List<AlbumModel> mRecommondList;
+    private List<AlbumModel> mAlbumList;
     private int screenWidth;
 
     public static final int TYPE_HEADER = 0;
@@ -31,9 +31,9 @@ public class CommonCategoryAdapter extends RecyclerView.Adapter<ViewHolder> {
     public static final int TYPE_NORMAL = 2;
 
     public CommonCategoryAdapter(Activity context, List<AlbumModel>
-            recommondList, int screenWidth) {
+            albumList, int screenWidth) {
         this.mContext = context;
-        this.mRecommondList = recommondList;
+        this.mAlbumList = albumList;
         this.screenWidth = screenWidth;
     }
 
@@ -52,17 +52,17 @@ public class CommonCategoryAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         if (holder instanceof CommonCategoryHolder) {
-            holder.onBindViewHolder(mRecommondList, position);
+            holder.onBindViewHolder(mAlbumList, position);
         }
         holder.setItemClickListener(new ItemClickListener() {
             @Override
             public void onClickListener(View v) {
                 // Items of type 1 open the course detail screen. All other items open the album
                 // screen.
-                if (mRecommondList.get(position).type == 1) {
-                    OpenActivityHandler.OpenCourseDetailActivity(mContext, mRecommondList.get(position).tid, 3);
+                if (mAlbumList.get(position).type == 1) {
+                    OpenActivityHandler.OpenCourseDetailActivity(mContext, mAlbumList.get(position).tid, 3);
                 } else {
-                    OpenActivityHandler.OpenAlbumActivity(mContext, mRecommondList.get(position).tid, 3);
+                    OpenActivityHandler.OpenAlbumActivity(mContext, mAlbumList.get(position).tid, 3);
                 }
             }
         });
@@ -75,8 +75,8 @@ public class CommonCategoryAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public int getItemCount() {
         int begin = 0;
-        if (mRecommondList != null && mRecommondList.size() > 0) {
-            begin = mRecommondList.size();
+        if (mAlbumList != null && mAlbumList.size() > 0) {
+            begin = mAlbumList.size();
         }
         if (mFooterView != null) {
             begin = begin + 1;
