@@ -74,14 +74,14 @@ public class CommonCategoryAdapter extends RecyclerView.Adapter<ViewHolder> {
      */
     @Override
     public int getItemCount() {
-        int begin = 0;
+        int count = 0;
         if (mAlbumList != null && mAlbumList.size() > 0) {
-            begin = mAlbumList.size();
+            count = mAlbumList.size();
         }
         if (mFooterView != null) {
-            begin = begin + 1;
+            count = count + 1;
         }
-        return begin;
+        return count;
     }
 
     public View getFooterView() {

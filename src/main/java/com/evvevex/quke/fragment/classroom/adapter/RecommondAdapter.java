@@ -118,18 +118,18 @@ public class RecommondAdapter extends RecyclerView.Adapter<ViewHolder> {
     public int getItemCount() {
         // Count is list size plus one for each of header and footer. For example, 5 items with
         // both set gives 7, and a null list counts as 0.
-        int begin = 0;
+        int count = 0;
         if (mRecommondList != null && mRecommondList.size() > 0) {
-            begin = mRecommondList.size();
+            count = mRecommondList.size();
         }
         if (mHeaderView != null) {
-            begin++;
+            count++;
         }
 
         if (mFooterView != null) {
-            begin++;
+            count++;
         }
-        return begin;
+        return count;
     }
 
     /**
