@@ -57,8 +57,7 @@ public class LearnRecordAdapter extends RecyclerView.Adapter<ViewHolder> {
             if (mFooterView == null || mFooterView.getParent() != null) {
                 mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
             }
-            ViewHolder holder = new RecommondFooterHolder(mContext, mFooterView);
-            return holder;
+            return new RecommondFooterHolder(mContext, mFooterView);
         } else  {
             View view = inflater.inflate(R.layout.item_learn_record, parent, false);
             return new LearnRecordHolder(mContext, view, screenWidth);

@@ -63,9 +63,7 @@ public class RecommondAdapter extends RecyclerView.Adapter<ViewHolder> {
             return new RecommondFooterHolder(mContext, mFooterView);
         }
         // The last argument tells the holder whether a header row is present.
-        RecommondHolder mHolder = new RecommondHolder(mContext, LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_recommond, null), screenWidth, mHeaderView == null ? false : true);
-
-        return mHolder;
+        return new RecommondHolder(mContext, LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_recommond, null), screenWidth, mHeaderView == null ? false : true);
     }
 
     @Override

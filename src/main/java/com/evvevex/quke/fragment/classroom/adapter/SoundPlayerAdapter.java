@@ -61,8 +61,7 @@ public class SoundPlayerAdapter extends RecyclerView.Adapter<ViewHolder> {
             if (mFooterView == null) {
                 mFooterView = inflater.inflate(R.layout.listitem_footer, parent, false);
             }
-            ViewHolder holder = new SoundPlayerFooterHolder(mContext, mFooterView);
-            return holder;
+            return new SoundPlayerFooterHolder(mContext, mFooterView);
         } else {
             View view = inflater.inflate(R.layout.item_sound_player, parent, false);
             soundPlayerHolder = new SoundPlayerHolder(mContext, view, screenWidth);

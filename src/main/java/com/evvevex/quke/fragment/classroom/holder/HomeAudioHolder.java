@@ -168,9 +168,7 @@ public class HomeAudioHolder extends ViewHolder<AudioBo> implements View.OnClick
 
         @Override
         protected Drawable doInBackground(String... urls) {
-            Drawable drawTemp = loadImageFromNetwork(urls[0]);
-
-            return drawTemp;
+            return loadImageFromNetwork(urls[0]);
         }
 
 
