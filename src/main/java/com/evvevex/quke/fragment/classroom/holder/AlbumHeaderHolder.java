@@ -25,7 +25,7 @@ public class AlbumHeaderHolder extends ViewHolder<HomeAlbumVo> implements View.O
     View view;
     Context mContext;
 
-    public AlbumHeaderHolder(Context context, View view, int id) {
+    public AlbumHeaderHolder(Context context, View view, int screenWidth) {
         super(context, view);
         this.mContext = context;
         this.view = view;

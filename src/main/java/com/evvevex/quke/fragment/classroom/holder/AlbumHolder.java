@@ -28,7 +28,7 @@ public class AlbumHolder extends ViewHolder<HomeAlbumVo> implements View.OnClick
     View view;
     Context mContext;
 
-    public AlbumHolder(Context context, View view, int id) {
+    public AlbumHolder(Context context, View view, int screenWidth) {
         super(context, view);
         this.mContext = context;
         this.view = view;

@@ -14,8 +14,8 @@ import com.evvevex.quke.model.AlbumModel;
 import java.util.List;
 
 /**
- * Same card as AlbumHolder, but bound directly from a list of AlbumModel. The constructor's id and
- * f are not read.
+ * Same card as AlbumHolder, but bound directly from a list of AlbumModel. The constructor's
+ * screenWidth and f are not read.
  */
 public class CommonCategoryHolder extends ViewHolder<AlbumModel> implements View.OnClickListener {
 
@@ -27,7 +27,7 @@ public class CommonCategoryHolder extends ViewHolder<AlbumModel> implements View
     View view;
     Context mContext;
 
-    public CommonCategoryHolder(Context context, View view, int id, boolean f) {
+    public CommonCategoryHolder(Context context, View view, int screenWidth, boolean f) {
         super(context, view);
         this.mContext = context;
         this.view = view;

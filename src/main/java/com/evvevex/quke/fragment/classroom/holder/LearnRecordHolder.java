@@ -34,7 +34,7 @@ public class LearnRecordHolder extends ViewHolder<LearnAlbumBo> implements View.
     Context mContext;
     View view;
 
-    public LearnRecordHolder(Context context, View itemView, int size) {
+    public LearnRecordHolder(Context context, View itemView, int screenWidth) {
         super(context, itemView);
         mContext = context;
         view = itemView;

@@ -35,7 +35,7 @@ public class RecommentHolder extends ViewHolder<HomeAlbumVo> implements View.OnC
     Context mContext;
     View view;
 
-    public RecommentHolder(Context context, View itemView, int position) {
+    public RecommentHolder(Context context, View itemView, int screenWidth) {
         super(context, itemView);
         mContext = context;
         view = itemView;

@@ -27,7 +27,7 @@ public class SoundPlayerHolder extends ViewHolder<AudioBo> implements View.OnCli
     Context mContext;
     View view;
 
-    public SoundPlayerHolder(Context context, View itemView, int size) {
+    public SoundPlayerHolder(Context context, View itemView, int screenWidth) {
         super(context, itemView);
         mContext = context;
         view = itemView;
