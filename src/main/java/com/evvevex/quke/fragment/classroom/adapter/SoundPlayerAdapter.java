@@ -30,7 +30,7 @@ public class SoundPlayerAdapter extends RecyclerView.Adapter<ViewHolder> {
     private View mFooterView;
     public boolean isAllData;
     private Formatter mFormatter;
-    String time2;
+    String dateText;
     /**
      * Starts at 0, so the first row is highlighted until a row is clicked.
      */
@@ -97,14 +97,14 @@ public class SoundPlayerAdapter extends RecyclerView.Adapter<ViewHolder> {
                 // publishTime is parsed as yyyy-MM-dd and shown as month and day, in the form
                 // MM月dd日.
                 Date date = new SimpleDateFormat("yyyy-MM-dd").parse(audioBo.getPublishTime());
-                time2 = new SimpleDateFormat("MM月dd日").format(date);
+                dateText = new SimpleDateFormat("MM月dd日").format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             String formatTime = formatTime(audioBo.getDuration());
 
-            mHolder.dateTextView.setText(time2+" | "+formatTime);
+            mHolder.dateTextView.setText(dateText+" | "+formatTime);
 
             // The row at the stored position gets the playing icon and the highlight colour. All
             // other rows are reset, because views are recycled.

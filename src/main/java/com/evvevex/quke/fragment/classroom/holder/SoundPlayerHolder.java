@@ -23,7 +23,7 @@ public class SoundPlayerHolder extends ViewHolder<AudioBo> implements View.OnCli
     public TextView titleTextView;
     public TextView dateTextView;
 
-    String time2;
+    String dateText;
     Context mContext;
     View view;
 
@@ -48,20 +48,20 @@ public class SoundPlayerHolder extends ViewHolder<AudioBo> implements View.OnCli
             titleTextView.setText(vo.getTitle());
 
             // 避免复用时显示上一条的日期
-            time2 = "";
+            dateText = "";
             try {
                 // publishTime must match "yyyy-MM-dd". It is reformatted as "MM月dd日". An
-                // unparseable value leaves time2 empty.
+                // unparseable value leaves dateText empty.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 Date d = format.parse(vo.getPublishTime());
                 SimpleDateFormat format2 = new SimpleDateFormat("MM月dd日");
-                time2 = format2.format(d);
+                dateText = format2.format(d);
             } catch(ParseException e) {
                 e.printStackTrace();
             }
 
             // The separator is always appended, so a failed parse shows only " | ".
-            dateTextView.setText(time2 + " | ");
+            dateTextView.setText(dateText + " | ");
 
             //设置监听
             view.setOnClickListener(new View.OnClickListener() {
