@@ -112,15 +112,15 @@ public class RecommendFragment extends BaseFragment implements CanRefreshLayout.
         if (dbItem == null) {
             return;
         }
-        String ret = dbItem.getValue();
+        String value = dbItem.getValue();
         // A missing or empty cached value shows nothing and leaves the server reply to fill the
         // page.
-        if (!StringUtils.isNotEmpty(ret)) {
+        if (!StringUtils.isNotEmpty(value)) {
             return;
         }
         Gson gson = new Gson();
 
-        HomeModel homeModel = gson.fromJson(ret, HomeModel.class);
+        HomeModel homeModel = gson.fromJson(value, HomeModel.class);
         if (homeModel == null) {
             return;
         }
