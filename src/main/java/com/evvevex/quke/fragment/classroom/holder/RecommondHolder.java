@@ -97,7 +97,7 @@ public class RecommondHolder extends ViewHolder<HomeModel.RecommondBean> impleme
                 String levelInfo = "<font size='3'>M" + difLevel + "</font>" + "零基础 " + streamDuration + "分钟";
                 // Html.fromHtml(String, int) exists only from API 24, so older devices use the
                 // one-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mTvLevelInfo.setText(Html.fromHtml(levelInfo, Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     mTvLevelInfo.setText(Html.fromHtml(levelInfo));
