@@ -77,11 +77,11 @@ public class SoundPlayerAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         if (holder instanceof SoundPlayerFooterHolder) {
-            SoundPlayerFooterHolder recommondFooterHolder = (SoundPlayerFooterHolder) holder;
+            SoundPlayerFooterHolder footerHolder = (SoundPlayerFooterHolder) holder;
             if (isAllData) {
-                recommondFooterHolder.mLinearLayout.setVisibility(View.VISIBLE);
+                footerHolder.mLinearLayout.setVisibility(View.VISIBLE);
             } else {
-                recommondFooterHolder.mLinearLayout.setVisibility(View.GONE);
+                footerHolder.mLinearLayout.setVisibility(View.GONE);
             }
         } else if (holder instanceof SoundPlayerHolder) {
             holder.onBindViewHolder(mList, position);
