@@ -63,9 +63,7 @@ public class RecommondAdapter extends RecyclerView.Adapter<ViewHolder> {
             return new RecommondFooterHolder(mContext, mFooterView);
         }
         // The last argument tells the holder whether a header row is present.
-        RecommondHolder mHolder = new RecommondHolder(mContext, LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_recommond, null), screenWidth, mHeaderView == null ? false : true);
-
-        return mHolder;
+        return new RecommondHolder(mContext, LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_recommond, null), screenWidth, mHeaderView == null ? false : true);
     }
 
     @Override
@@ -118,18 +116,18 @@ public class RecommondAdapter extends RecyclerView.Adapter<ViewHolder> {
     public int getItemCount() {
         // Count is list size plus one for each of header and footer. For example, 5 items with
         // both set gives 7, and a null list counts as 0.
-        int begin = 0;
+        int count = 0;
         if (mRecommondList != null && mRecommondList.size() > 0) {
-            begin = mRecommondList.size();
+            count = mRecommondList.size();
         }
         if (mHeaderView != null) {
-            begin++;
+            count++;
         }
 
         if (mFooterView != null) {
-            begin++;
+            count++;
         }
-        return begin;
+        return count;
     }
 
     /**
